@@ -405,20 +405,20 @@ public class TranslateFields
 
         switch (testRes.getMeasurmentType())
         {
-            case ipe:
+            case ValueIPE:
                 IpeTestResult ipe_testRes = (IpeTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_IPE) + "=" + ipe_testRes.getVAL_IPE_IPE(), true));
                 break;
-            case isub:
+            case ValueISUB:
                 ISubTestResult isub_testRes = (ISubTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_ISUB) + "=" + isub_testRes.getVAL_ISUB_ISUB(), true));
                 break;
             // Only the IHV value is printed; its limit and Un appear only in the display list.
-            case HV:
+            case ValueHV:
                 HvTestResult hv_testRes = (HvTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_HV_IHV) + "=" + hv_testRes.getVAL_HV_IHV(), true));
                 break;
-            case iec:
+            case ValueIEC:
                 // Any verdict other than EvaluateValue_Good takes the ✕ branch. The IEC status
                 // line is added only in that branch, so a passed test prints one line, e.g.
                 // "IEC=✔".
@@ -433,7 +433,7 @@ public class TranslateFields
                     printText.add(getIECStatusToString(iec_testRes.getVAL_Status()));
                 }
                 break;
-            case power:
+            case ValuePower:
                 if (testRes.getVAL_Verdict() == DataBaseFields.EvaluateValue.EvaluateValue_Good)
                 {
                     // Verdict lines skip validateDetailText, so their '=' always stays. The ✔ and
@@ -450,7 +450,7 @@ public class TranslateFields
                 printText.add(validateDetailText("I = " + power_testRes.getVAL_I(), true));
                 printText.add(validateDetailText("U = " + power_testRes.getVAL_U(), true));
                 break;
-            case VisualTest:
+            case ValueVisualInspection:
                 if (testRes.getVAL_Verdict() == DataBaseFields.EvaluateValue.EvaluateValue_Good)
                 {
                     printText.add(translateTestName(testRes.getMeasurmentType()) + "=" + goodVerdict);
@@ -460,7 +460,7 @@ public class TranslateFields
                     printText.add(translateTestName(testRes.getMeasurmentType()) + "=" + noGoodVerdict);
                 }
                 break;
-            case IECComplete:
+            case ValueIEC_Complete:
                 if (testRes.getVAL_Verdict() == DataBaseFields.EvaluateValue.EvaluateValue_Good)
                 {
                     printText.add(translateTestName(TestDetailTableName.ValueIEC_Complete) + "=" + goodVerdict);
@@ -473,27 +473,27 @@ public class TranslateFields
                 }
                 break;
 
-            case riso:
+            case ValueRISO:
                 RisoTestResult riso_testRes = (RisoTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_RISO) + "=" + riso_testRes.getVAL_RISO_RISO(), true));
                 break;
 
-            case idelta:
+            case ValueIdelta:
                 IDeltaTestResult id_testRes = (IDeltaTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_IDELTA) + "=" + id_testRes.getVAL_Idelta_Idelta(), true));
                 break;
 
-            case IClamp:
+            case ValueIClamp:
                 IClampTestResult ic_testRes = (IClampTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_ICLAMP) + "=" + ic_testRes.getVAL_Iclamp(), true));
                 break;
 
-            case it:
+            case ValueIt:
                 ItTestResult it_testRes = (ItTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_IT) + "=" + it_testRes.getVAL_It_It(), true));
                 break;
 
-            case rcd:
+            case ValueRCD:
                 RcdTestResult rcd_testRes = (RcdTestResult) testRes;
                 // Each RCD reading is optional: an empty string leaves its line out. The getters
                 // must not return null, or isEmpty throws. Unlike the display list, the printed
@@ -539,7 +539,7 @@ public class TranslateFields
                     printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_RCD_TA_5x_MIN) + "=" + rcd_testRes.getVAL_RCD_taSinNegative5x(), true));
                 }
                 break;
-            case rcdIec:
+            case ValueRCDIEC:
                 // Same optional-reading rule as the rcd case, read through the RcdIecTestResult
                 // getters.
                 RcdIecTestResult rcdIec_testRes = (RcdIecTestResult) testRes;
@@ -585,39 +585,39 @@ public class TranslateFields
                 }
                 break;
 
-            case PelvSelv:
+            case ValuePelvSelv:
                 PelVSelVTestResult pelvSelv_testRes = (PelVSelVTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_PELVSELV) + "=" + pelvSelv_testRes.getVAL_U_PELV(), true));
                 break;
 
-            case rpe:
+            case ValueRPE:
                 RpeTestResult rpe_testRes = (RpeTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_RPE) + "=" + rpe_testRes.getVAL_RPE_RPE(), true));
                 break;
 
-            case RisoWelderLNW:
+            case ValueRISOLNS:
                 RisoLNWTestResult risoLNS_testRes = (RisoLNWTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_RISO_LNS) + "=" + risoLNS_testRes.getVAL_RISO_RISO(), true));
                 break;
-            case RisoWelderPEW:
+            case ValueRISOPES:
                 RisoPEWTestResult risoPES_testRes = (RisoPEWTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_RISO_PES) + "=" + risoPES_testRes.getVAL_RISO_RISO(), true));
                 break;
-            case il:
+            case ValueIL:
                 iLTestResult il_testRes = (iLTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_IL)  + "=" + il_testRes.getVAL_IL_IL(), true));
                 break;
-            case urWeld:
+            case ValueUR:
                 u0RmsTestResult ur_testRes = (u0RmsTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_UpRMS) + "=" + ur_testRes.getVAL_UR_UR(), true));
                 break;
-            case upWeld:
+            case ValueU0:
                 u0PeakTestResult up_testRes = (u0PeakTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_UpPEAK) + "=" + up_testRes.getVAL_U0_U0(), true));
                 break;
             // Only the Ip value is printed; S, frequency and limit appear only in the display
             // list.
-            case ip:
+            case ValueIp:
                 IpTestResult ip_testRes = (IpTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_IP) + "=" + ip_testRes.getVAL_Ip_Ip(), true));
                 break;
@@ -638,19 +638,19 @@ public class TranslateFields
 
         switch (testRes.getMeasurmentType())
         {
-            case ipe:
+            case ValueIPE:
                 IpeTestResult ipe_testRes = (IpeTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_IPE) + " = " + ipe_testRes.getVAL_IPE_IPE(), false));
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_IPE_LIMIT) + " = " + ipe_testRes.getVAL_IPE_IPE_Limit(), false));
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Freq) + " = " + ipe_testRes.getVAL_IPE_IPE_Freq(), false));
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.S) + " = " + ipe_testRes.getVAL_IPE_IPE_S(), false));
                 break;
-            case isub:
+            case ValueISUB:
                 ISubTestResult isub_testRes = (ISubTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_ISUB) + " = " + isub_testRes.getVAL_ISUB_ISUB(), false));
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_ISUB_LIMIT) + " = " + isub_testRes.getVAL_ISUB_ISUB_Limit(), false));
                 break;
-            case HV:
+            case ValueHV:
                 HvTestResult hv_testRes = (HvTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_HV_IHV) + " = " + hv_testRes.getVAL_HV_IHV(), false));
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_HV_IHV_LIMIT) + " = " + hv_testRes.getVAL_HV_IHV_Limit(), false));
@@ -659,11 +659,11 @@ public class TranslateFields
 
             // The IEC display list holds only the status text, with no verdict line; the verdict
             // appears only in the printed lines.
-            case iec:
+            case ValueIEC:
                 IecTestResult iec_testRes = (IecTestResult) testRes;
                 printText.add(getIECStatusToString(iec_testRes.getVAL_Status()));
                 break;
-            case power:
+            case ValuePower:
                 // The display adds PF, Q, THDi, THDu and cosΦ to the four values that are also
                 // printed.
                 PowerTestResult power_testRes = (PowerTestResult) testRes;
@@ -679,13 +679,13 @@ public class TranslateFields
                 printText.add(validateDetailText("Cos\u03A6  = " + power_testRes.getVAL_CosPhi(), false));
                 break;
 
-            case VisualTest:
+            case ValueVisualInspection:
                 // The visual test text is added as returned and bypasses validateDetailText, so
                 // any '<' or '>' in it is not escaped.
                 VisualTestResult visual_testRes = (VisualTestResult) testRes;
                 printText.add(visual_testRes.getVisualFormatedText());
                 break;
-            case IECComplete:
+            case ValueIEC_Complete:
                 // The status comes first, then the RPE and RISO values with their limits. The
                 // status line is shown whatever the verdict, unlike in the printed lines.
                 IecComplitedTestResult iec_complited_testRes = (IecComplitedTestResult) testRes;
@@ -698,25 +698,25 @@ public class TranslateFields
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_RISO_UN) + " = " + iec_complited_testRes.getVAL_RISO_Un(), false));
                 break;
 
-            case riso:
+            case ValueRISO:
                 RisoTestResult riso_testRes = (RisoTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_RISO) + " = " + riso_testRes.getVAL_RISO_RISO(), false));
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_RISO_LIMIT) + " = " + riso_testRes.getVAL_RISO_RISO_Limit(), false));
                 break;
 
-            case idelta:
+            case ValueIdelta:
                 IDeltaTestResult id_testRes = (IDeltaTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_IDELTA) + " = " + id_testRes.getVAL_Idelta_Idelta(), false));
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_IDELTA_LIMIT) + " = " + id_testRes.getVAL_Idelta_Idelta_Limit(), false));
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Freq) + " = " + id_testRes.getVAL_Idelta_Idelta_Freq(), false));
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.S) + " = " + id_testRes.getVAL_Idelta_Idelta_S(), false));
                 break;
-            case IClamp:
+            case ValueIClamp:
                 IClampTestResult ic_testRes = (IClampTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_ICLAMP) + " = " + ic_testRes.getVAL_Iclamp(), false));
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_ICLAMP_LIMIT) + " = " + ic_testRes.getVAL_Iclamp_Limit(), false));
                 break;
-            case it:
+            case ValueIt:
                 ItTestResult it_testRes = (ItTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_IT) + " = " + it_testRes.getVAL_It_It(), false));
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_IT_LIMIT) + " = " + it_testRes.getVAL_It_It_Limit(), false));
@@ -724,7 +724,7 @@ public class TranslateFields
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.S) + " = " + it_testRes.getVAL_It_It_S(), false));
 
                 break;
-            case rcd:
+            case ValueRCD:
                 RcdTestResult rcd_testRes = (RcdTestResult) testRes;
                 // Idn is always shown, even when every optional reading below it is empty.
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_RCD_IDN) + " = " + rcd_testRes.getVAL_RCD_Idn(), false));
@@ -771,7 +771,7 @@ public class TranslateFields
                 }
 
                 break;
-            case rcdIec:
+            case ValueRCDIEC:
                 // Same layout and optional-reading rule as the rcd case, read through the
                 // RcdIecTestResult getters.
                 RcdIecTestResult rcdIec_testRes = (RcdIecTestResult) testRes;
@@ -820,13 +820,13 @@ public class TranslateFields
 
                 break;
 
-            case rpe:
+            case ValueRPE:
                 RpeTestResult rpe_testRes = (RpeTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_RPE) + " = " + rpe_testRes.getVAL_RPE_RPE(), false));
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_RPE_LIMIT) + " = " + rpe_testRes.getVAL_RPE_RPE_Limit(), false));
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_RPE_IN) + " = " + rpe_testRes.getVAL_RPE_In(), false));
                 break;
-            case summary:
+            case Summary:
                 // Meter and user are added as they are, with no label and no escaping. Summary has
                 // no case in the print builder, so its printed list is empty.
                 Summary summary_testRes = (Summary) testRes;
@@ -834,40 +834,40 @@ public class TranslateFields
                 printText.add(summary_testRes.getUser());
                 break;
 
-            case PelvSelv:
+            case ValuePelvSelv:
                 PelVSelVTestResult pelvSelv_testRes = (PelVSelVTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_PELVSELV) + " = " + pelvSelv_testRes.getVAL_U_PELV(), false));
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.limitDown) + " = " + pelvSelv_testRes.getVAL_U_PELV_Limit_DOWN(), false));
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.limitUp) + " = " + pelvSelv_testRes.getVAL_U_PELV_Limit_UP(), false));
                 break;
 
-            case RisoWelderLNW:
+            case ValueRISOLNS:
                 RisoLNWTestResult risoLNS_testRes = (RisoLNWTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_RISO_LNS) + " = " + risoLNS_testRes.getVAL_RISO_RISO(), false));
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_RISO_LIMIT) + " = " + risoLNS_testRes.getVAL_RISO_RISO_Limit(), false));
                 break;
-            case RisoWelderPEW:
+            case ValueRISOPES:
                 RisoPEWTestResult risoPES_testRes = (RisoPEWTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_RISO_PES) + " = " + risoPES_testRes.getVAL_RISO_RISO(), false));
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_RISO_LIMIT) + " = " + risoPES_testRes.getVAL_RISO_RISO_Limit(), false));
                 break;
-            case il:
+            case ValueIL:
                 iLTestResult il_testRes = (iLTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_IL)  + " = " + il_testRes.getVAL_IL_IL(), false));
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.ilLimit) + " = " + il_testRes.getVAL_IL_IL_Limit(), false));
 
                 break;
-            case urWeld:
+            case ValueUR:
                 u0RmsTestResult ur_testRes = (u0RmsTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_UpRMS) + " = " + ur_testRes.getVAL_UR_UR(), false));
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.upRmsLimit) + " = " + ur_testRes.getVAL_UR_UR_Limit(), false));
                 break;
-            case upWeld:
+            case ValueU0:
                 u0PeakTestResult up_testRes = (u0PeakTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_UpPEAK) + " = " + up_testRes.getVAL_U0_U0(), false));
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.upPeakLimit) + " = " + up_testRes.getVAL_U0_U0_Limit(), false));
                 break;
-            case ip:
+            case ValueIp:
                 IpTestResult ip_testRes = (IpTestResult) testRes;
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.Result_IP) + " = " + ip_testRes.getVAL_Ip_Ip(), false));
                 printText.add(validateDetailText(MainActivity.ApplicationContext.getString(R.string.S) + " = " + ip_testRes.getVAL_Ip_Ip_S(), false));

@@ -243,7 +243,7 @@ public class ConnectionManager {
     private Boolean connectToBluetoothPrinter() {
         // Matches bonded devices by name against the printer SSID. The first match wins, and the
         // result is false when none matches.
-        ArrayList<BluetoothDevice> deviceList = BluetoothController.instance().getBondedDevice();
+        ArrayList<BluetoothDevice> deviceList = new ArrayList<>(BluetoothController.instance().getBondedDevice());
         for(BluetoothDevice device : deviceList) {
             if(m_printerProperty.getSSID().equals(device.getName())) {
                 return GodexMx20.instance().connectToPrinter(device.getAddress());

@@ -58,18 +58,18 @@ public class MeasureAutoIClampView extends RemoteAutoMeasureBase
 
             JSONArray flags = conf.getJSONArray(PropertyName.CONFIG_GLOBAL_FLAGS);
 
-            m_currentChoosenParams = new Vector<Pair<String, String>>();
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.time, timeVal));
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.timeMin, timeMinVal));
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.timeMax, timeMaxVal));
+            m_currentChoosenParams = new Vector<Pair<ParametersType, String>>();
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.time, timeVal));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.timeMin, timeMinVal));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.timeMax, timeMaxVal));
             // Limits are stored without their unit. The unit is kept separately as "A" below and
             // appended again when the settings and the outgoing configuration are built.
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.limit, cutUnit(limitVal)));
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.limitMin, cutUnit(limitMinVal)));
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.limitMax, cutUnit(limitMaxVal)));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.limit, cutUnit(limitVal)));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.limitMin, cutUnit(limitMinVal)));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.limitMax, cutUnit(limitMaxVal)));
             // Stored as the text "true" or "false", not as a boolean.
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.timeInf, arrayContainsFlag(flags, "TimeInf")? "true": "false"));
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.unitLimit, "A"));        }
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.timeInf, arrayContainsFlag(flags, "TimeInf")? "true": "false"));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.unitLimit, "A"));        }
         catch (JSONException e)
         {
             e.printStackTrace();
@@ -104,21 +104,21 @@ public class MeasureAutoIClampView extends RemoteAutoMeasureBase
 
         Vector<Pair<String,String>> time = new Vector<>();
         Vector<Pair<String,String>> limit = new Vector<>();
-        Vector<Pair<String,String>> timeLimits = new Vector<>();
-        Vector<Pair<String,String>> limitsLimits = new Vector<>();
+        Vector<Pair<ParametersType, String>> timeLimits = new Vector<>();
+        Vector<Pair<ParametersType, String>> limitsLimits = new Vector<>();
 
         // The key is the bare limit value and the label adds the unit, e.g. "10" is shown as "10
         // A".
         limit.add(new Pair<String, String>(getParamKey(ParametersType.limit), getParamKey(ParametersType.limit) + " " +getParamKey(ParametersType.unitLimit)));
 
         time.add(new Pair<String, String>(getParamKey(ParametersType.time), getLabelTime()));
-        timeLimits.add(new Pair<String, String>(ParametersType.timeMax, getParamKey(ParametersType.timeMax)));
-        timeLimits.add(new Pair<String, String>(ParametersType.timeMin, getParamKey(ParametersType.timeMin)));
-        timeLimits.add(new Pair<String, String>(ParametersType.timeInf, getParamKey(ParametersType.timeInf)));
+        timeLimits.add(new Pair<ParametersType, String>(ParametersType.timeMax, getParamKey(ParametersType.timeMax)));
+        timeLimits.add(new Pair<ParametersType, String>(ParametersType.timeMin, getParamKey(ParametersType.timeMin)));
+        timeLimits.add(new Pair<ParametersType, String>(ParametersType.timeInf, getParamKey(ParametersType.timeInf)));
 
-        limitsLimits.add(new Pair<String, String>(ParametersType.limitMin, getParamKey(ParametersType.limitMin)));
-        limitsLimits.add(new Pair<String, String>(ParametersType.limitMax, getParamKey(ParametersType.limitMax)));
-        limitsLimits.add(new Pair<String, String>(ParametersType.unitLimit, getParamKey(ParametersType.unitLimit)));
+        limitsLimits.add(new Pair<ParametersType, String>(ParametersType.limitMin, getParamKey(ParametersType.limitMin)));
+        limitsLimits.add(new Pair<ParametersType, String>(ParametersType.limitMax, getParamKey(ParametersType.limitMax)));
+        limitsLimits.add(new Pair<ParametersType, String>(ParametersType.unitLimit, getParamKey(ParametersType.unitLimit)));
 
         // Order matters: generateMeasureConfiguration reads the limit at adapter position 0 and
         // the time at position 1.

@@ -58,17 +58,17 @@ public class MeasureAutoILView extends RemoteAutoMeasureBase
 
             JSONArray flags = conf.getJSONArray(PropertyName.CONFIG_GLOBAL_FLAGS);
 
-            m_currentChoosenParams = new Vector<Pair<String, String>>();
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.time, timeVal));
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.timeMin, timeMinVal));
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.timeMax, timeMaxVal));
+            m_currentChoosenParams = new Vector<Pair<ParametersType, String>>();
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.time, timeVal));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.timeMin, timeMinVal));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.timeMax, timeMaxVal));
             // Units are cut from the limits here and kept once as "mA" below. They are joined
             // again for display and for sending.
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.limit, cutUnit(limitVal)));
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.limitMin, cutUnit(limitMinVal)));
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.limitMax, cutUnit(limitMaxVal)));
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.timeInf, arrayContainsFlag(flags, "TimeInf")? "true": "false"));
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.unitLimit, "mA"));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.limit, cutUnit(limitVal)));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.limitMin, cutUnit(limitMinVal)));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.limitMax, cutUnit(limitMaxVal)));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.timeInf, arrayContainsFlag(flags, "TimeInf")? "true": "false"));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.unitLimit, "mA"));
         }
         catch (JSONException e)
         {
@@ -108,21 +108,21 @@ public class MeasureAutoILView extends RemoteAutoMeasureBase
 
         Vector<Pair<String,String>> time = new Vector<>();
         Vector<Pair<String,String>> limit = new Vector<>();
-        Vector<Pair<String,String>> timeLimits = new Vector<>();
-        Vector<Pair<String,String>> limitsLimits = new Vector<>();
+        Vector<Pair<ParametersType, String>> timeLimits = new Vector<>();
+        Vector<Pair<ParametersType, String>> limitsLimits = new Vector<>();
 
         // The key is the bare value and the label carries the unit, e.g. "0.5" is shown as "0.5
         // mA".
         limit.add(new Pair<String, String>(getParamKey(ParametersType.limit), getParamKey(ParametersType.limit) + " " +getParamKey(ParametersType.unitLimit)));
         // The label is the time key plus seconds, e.g. "5" becomes "5 s".
         time.add(new Pair<String, String>(getParamKey(ParametersType.time), getParamKey(ParametersType.time) + " s"));
-        timeLimits.add(new Pair<String, String>(ParametersType.timeMax, getParamKey(ParametersType.timeMax)));
-        timeLimits.add(new Pair<String, String>(ParametersType.timeMin, getParamKey(ParametersType.timeMin)));
-        timeLimits.add(new Pair<String, String>(ParametersType.timeInf, getParamKey(ParametersType.timeInf)));
+        timeLimits.add(new Pair<ParametersType, String>(ParametersType.timeMax, getParamKey(ParametersType.timeMax)));
+        timeLimits.add(new Pair<ParametersType, String>(ParametersType.timeMin, getParamKey(ParametersType.timeMin)));
+        timeLimits.add(new Pair<ParametersType, String>(ParametersType.timeInf, getParamKey(ParametersType.timeInf)));
 
-        limitsLimits.add(new Pair<String, String>(ParametersType.limitMin, getParamKey(ParametersType.limitMin)));
-        limitsLimits.add(new Pair<String, String>(ParametersType.limitMax, getParamKey(ParametersType.limitMax)));
-        limitsLimits.add(new Pair<String, String>(ParametersType.unitLimit, getParamKey(ParametersType.unitLimit)));
+        limitsLimits.add(new Pair<ParametersType, String>(ParametersType.limitMin, getParamKey(ParametersType.limitMin)));
+        limitsLimits.add(new Pair<ParametersType, String>(ParametersType.limitMax, getParamKey(ParametersType.limitMax)));
+        limitsLimits.add(new Pair<ParametersType, String>(ParametersType.unitLimit, getParamKey(ParametersType.unitLimit)));
 
         // Position 0 must stay the limit and position 1 the time, because
         // generateMeasureConfiguration reads them by index.

@@ -65,21 +65,21 @@ public class MeasureAutoIdeltaView extends RemoteAutoMeasureBase
 
             JSONArray flags = conf.getJSONArray(PropertyName.CONFIG_GLOBAL_FLAGS);
 
-            m_currentChoosenParams = new Vector<Pair<String, String>>();
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.time, timeVal));
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.timeMin, timeMinVal));
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.timeMax, timeMaxVal));
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.limit, cutUnit(limitVal)));
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.limitMin, cutUnit(limitMinVal)));
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.limitMax, cutUnit(limitMaxVal)));
+            m_currentChoosenParams = new Vector<Pair<ParametersType, String>>();
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.time, timeVal));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.timeMin, timeMinVal));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.timeMax, timeMaxVal));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.limit, cutUnit(limitVal)));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.limitMin, cutUnit(limitMinVal)));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.limitMax, cutUnit(limitMaxVal)));
             // TimeInf is taken from the global flags as the text "true" or "false".
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.timeInf, arrayContainsFlag(flags, "TimeInf")? "true": "false"));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.timeInf, arrayContainsFlag(flags, "TimeInf")? "true": "false"));
 
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.unitLimit, "mA"));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.unitLimit, "mA"));
             // The method always starts as "S". The incoming flags are not checked for clamp or
             // PRCD here.
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.method, "S"));
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.polarity, polarity));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.method, "S"));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.polarity, polarity));
         }
         catch (JSONException e)
         {
@@ -119,19 +119,19 @@ public class MeasureAutoIdeltaView extends RemoteAutoMeasureBase
         Vector<Pair<String,String>> method = getMethods();
         Vector<Pair<String,String>> time = new Vector<>();
         Vector<Pair<String,String>> limit = new Vector<>();
-        Vector<Pair<String,String>> timeLimits = new Vector<>();
-        Vector<Pair<String,String>> limitsLimits = new Vector<>();
+        Vector<Pair<ParametersType, String>> timeLimits = new Vector<>();
+        Vector<Pair<ParametersType, String>> limitsLimits = new Vector<>();
 
         limit.add(new Pair<String, String>(getParamKey(ParametersType.limit), getParamKey(ParametersType.limit) + " " +getParamKey(ParametersType.unitLimit)));
 
         time.add(new Pair<String, String>(getParamKey(ParametersType.time), getLabelTime()));
-        timeLimits.add(new Pair<String, String>(ParametersType.timeMax, getParamKey(ParametersType.timeMax)));
-        timeLimits.add(new Pair<String, String>(ParametersType.timeMin, getParamKey(ParametersType.timeMin)));
-        timeLimits.add(new Pair<String, String>(ParametersType.timeInf, getParamKey(ParametersType.timeInf)));
+        timeLimits.add(new Pair<ParametersType, String>(ParametersType.timeMax, getParamKey(ParametersType.timeMax)));
+        timeLimits.add(new Pair<ParametersType, String>(ParametersType.timeMin, getParamKey(ParametersType.timeMin)));
+        timeLimits.add(new Pair<ParametersType, String>(ParametersType.timeInf, getParamKey(ParametersType.timeInf)));
 
-        limitsLimits.add(new Pair<String, String>(ParametersType.limitMin, getParamKey(ParametersType.limitMin)));
-        limitsLimits.add(new Pair<String, String>(ParametersType.limitMax, getParamKey(ParametersType.limitMax)));
-        limitsLimits.add(new Pair<String, String>(ParametersType.unitLimit, getParamKey(ParametersType.unitLimit)));
+        limitsLimits.add(new Pair<ParametersType, String>(ParametersType.limitMin, getParamKey(ParametersType.limitMin)));
+        limitsLimits.add(new Pair<ParametersType, String>(ParametersType.limitMax, getParamKey(ParametersType.limitMax)));
+        limitsLimits.add(new Pair<ParametersType, String>(ParametersType.unitLimit, getParamKey(ParametersType.unitLimit)));
 
         // This order fixes the adapter positions: 0 limit, 1 time, 2 polarity, 3 method.
         // generateMeasureConfiguration reads them by these indexes.

@@ -93,8 +93,8 @@ public class MeasureAutoIsubView extends RemoteAutoMeasureBase {
 
         Vector<Pair<String, String>> limits = new Vector<>();
         Vector<Pair<String, String>> times = new Vector<>();
-        Vector<Pair<String, String>> ranges = new Vector<>();
-        Vector<Pair<String, String>> ranges2 = new Vector<>();
+        Vector<Pair<ParametersType, String>> ranges = new Vector<>();
+        Vector<Pair<ParametersType, String>> ranges2 = new Vector<>();
 
         // For example, a limit key "0.5" with unitLimit "mA" displays as "0.5 mA".
         String valueToDisplay = getParamKey(ParametersType.limit) + " " + getParamKey(ParametersType.unitLimit);

@@ -100,8 +100,8 @@ public class MeasureAutoItView extends RemoteAutoMeasureBase {
         Vector<Pair<String, String>> method = getMethods();
         Vector<Pair<String, String>> limits = new Vector<>();
         Vector<Pair<String, String>> times = new Vector<>();
-        Vector<Pair<String, String>> ranges = new Vector<>();
-        Vector<Pair<String, String>> ranges2 = new Vector<>();
+        Vector<Pair<ParametersType, String>> ranges = new Vector<>();
+        Vector<Pair<ParametersType, String>> ranges2 = new Vector<>();
 
         // For example, a limit key "0.2" with unitLimit "A" displays as "0.2 A".
         String valueToDisplay = getParamKey(ParametersType.limit) + " " + getParamKey(ParametersType.unitLimit);

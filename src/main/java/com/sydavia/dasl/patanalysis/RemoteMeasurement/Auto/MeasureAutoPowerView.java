@@ -64,7 +64,7 @@ public class MeasureAutoPowerView extends RemoteAutoMeasureBase {
         Vector <Pair<String,String>> time = new Vector<>();
         time.add( new Pair<>(getParamKey(ParametersType.time), getLabelTime()) );
 
-        Vector <Pair<String,String>> timeList = new Vector<>();
+        Vector<Pair<ParametersType, String>> timeList = new Vector<>();
 
         // Entries here are (type, key), the reverse of the (key, label) pair in the time list.
         // They are listed max, min, then infinite.

@@ -60,20 +60,20 @@ public class MeasureAutoRisoPEWView extends RemoteAutoMeasureBase
             // Drops the four-character "Riso" prefix that generateMeasureConfiguration adds, so
             // "Riso250V" gives "250V".
             String voltage = flags.get(0).toString().substring(4);
-            m_currentChoosenParams = new Vector<Pair<String, String>>();
+            m_currentChoosenParams = new Vector<Pair<ParametersType, String>>();
 
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.time, time));
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.timeMin, timeMin));
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.timeMax, timeMax));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.time, time));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.timeMin, timeMin));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.timeMax, timeMax));
             // The meter sends limits with a unit, and generateMeasureConfiguration adds the unit
             // back when sending.
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.limit, cutUnit(limit)));
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.limitMin, cutUnit(limitMin)));
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.limitMax, cutUnit(limitMax)));
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.voltage, voltage));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.limit, cutUnit(limit)));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.limitMin, cutUnit(limitMin)));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.limitMax, cutUnit(limitMax)));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.voltage, voltage));
             // Stored as the text "true" or "false", not as a boolean.
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.timeInf, arrayContainsFlag(gFlags,"TimeInf") ? "true" : "false"));
-            m_currentChoosenParams.add(new Pair<String, String>(ParametersType.unitLimit, "M\u03a9"));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.timeInf, arrayContainsFlag(gFlags,"TimeInf") ? "true" : "false"));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.unitLimit, "M\u03a9"));
         }
         catch (JSONException e)
         {
@@ -99,19 +99,19 @@ public class MeasureAutoRisoPEWView extends RemoteAutoMeasureBase
         Vector<Pair<String, String>> voltages = getVoltages();
         Vector<Pair<String, String>> times = new Vector<Pair<String, String>>();
         Vector<Pair<String, String>> limits = new Vector<Pair<String, String>>();
-        Vector<Pair<String, String>> timesArray = new Vector<Pair<String, String>>();
-        Vector<Pair<String, String>> limitsArray = new Vector<Pair<String, String>>();
+        Vector<Pair<ParametersType, String>> timesArray = new Vector<Pair<ParametersType, String>>();
+        Vector<Pair<ParametersType, String>> limitsArray = new Vector<Pair<ParametersType, String>>();
         limits.add(new Pair<String, String>(getParamKey(ParametersType.limit), getParamKey(ParametersType.limit) + " " + getParamKey(ParametersType.unitLimit)));
         times.add(new Pair<String, String>(getParamKey(ParametersType.time), getLabelTime()));
 
-        timesArray.add(new Pair<String, String>(ParametersType.timeMax, getParamKey(ParametersType.timeMax)));
-        timesArray.add(new Pair<String, String>(ParametersType.timeMin, getParamKey(ParametersType.timeMin)));
-        timesArray.add(new Pair<String, String>(ParametersType.timeInf, getParamKey(ParametersType.timeInf)));
+        timesArray.add(new Pair<ParametersType, String>(ParametersType.timeMax, getParamKey(ParametersType.timeMax)));
+        timesArray.add(new Pair<ParametersType, String>(ParametersType.timeMin, getParamKey(ParametersType.timeMin)));
+        timesArray.add(new Pair<ParametersType, String>(ParametersType.timeInf, getParamKey(ParametersType.timeInf)));
 
-        limitsArray.add(new Pair<String, String>(ParametersType.limitMin, getParamKey(ParametersType.limitMin)));
-        limitsArray.add(new Pair<String, String>(ParametersType.limitMax, getParamKey(ParametersType.limitMax)));
-        limitsArray.add(new Pair<String, String>(ParametersType.limitMax, getParamKey(ParametersType.limitMax)));
-        limitsArray.add(new Pair<String, String>(ParametersType.unitLimit, getParamKey(ParametersType.unitLimit)));
+        limitsArray.add(new Pair<ParametersType, String>(ParametersType.limitMin, getParamKey(ParametersType.limitMin)));
+        limitsArray.add(new Pair<ParametersType, String>(ParametersType.limitMax, getParamKey(ParametersType.limitMax)));
+        limitsArray.add(new Pair<ParametersType, String>(ParametersType.limitMax, getParamKey(ParametersType.limitMax)));
+        limitsArray.add(new Pair<ParametersType, String>(ParametersType.unitLimit, getParamKey(ParametersType.unitLimit)));
 
         // The preselected voltage is matched against the value taken from the start configuration.
         settings.add(new SettingsStructure(EMeasureSettings.RisoVoltage, voltages, currentValue(voltages, ParametersType.voltage)));

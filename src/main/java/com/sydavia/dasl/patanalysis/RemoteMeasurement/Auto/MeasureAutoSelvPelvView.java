@@ -116,8 +116,8 @@ public class MeasureAutoSelvPelvView extends RemoteAutoMeasureBase {
         Vector<Pair<String, String>> limitUpperValues = new Vector<>(); // UPELV
         Vector<Pair<String, String>> limitDownValues = new Vector<>(); // USELV
 
-        Vector<Pair<String, String>> timeParams = new Vector();
-        Vector<Pair<String, String>> limitParams = new Vector<>();
+        Vector<Pair<ParametersType, String>> timeParams = new Vector();
+        Vector<Pair<ParametersType, String>> limitParams = new Vector<>();
 
         limitUpperValues.add(new Pair<>(getParamKey(ParametersType.limit),
                 getParamKey(ParametersType.limit)

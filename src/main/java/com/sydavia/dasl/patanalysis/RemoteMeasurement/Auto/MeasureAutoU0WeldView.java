@@ -96,8 +96,8 @@ public class MeasureAutoU0WeldView extends RemoteAutoMeasureBase {
         Vector<Pair<String, String>> timeValues = new Vector();
         Vector<Pair<String, String>> limitValues = new Vector<>();
 
-        Vector<Pair<String, String>> timeParams = new Vector();
-        Vector<Pair<String, String>> limitParams = new Vector<>();
+        Vector<Pair<ParametersType, String>> timeParams = new Vector();
+        Vector<Pair<ParametersType, String>> limitParams = new Vector<>();
 
         limitValues.add(new Pair<>(getParamKey(ParametersType.limit),
                 getParamKey(ParametersType.limit)

@@ -93,7 +93,7 @@ public class MeasureAutoUrWeldView extends RemoteAutoMeasureBase {
 
         List<SettingsStructure> settings = new ArrayList<>();
         Vector<Pair<String, String>> limitValues = new Vector<>();
-        Vector<Pair<String, String>> limitParams = new Vector<>();
+        Vector<Pair<ParametersType, String>> limitParams = new Vector<>();
 
         limitValues.add(new Pair<>(getParamKey(ParametersType.limit),
                 getParamKey(ParametersType.limit)

@@ -80,8 +80,8 @@ public class MeasureIPView extends RemoteMeasureViewBase {
         Vector<Pair<String, String>> Methods = getMethods();
         Vector<Pair<String, String>> timeValue = new Vector<>();
         Vector<Pair<String, String>> limitValue = new Vector<>();
-        Vector<Pair<String, String>> timeAng = new Vector<>();
-        Vector<Pair<String, String>> limitAng = new Vector<>();
+        Vector<Pair<ParametersType, String>> timeAng = new Vector<>();
+        Vector<Pair<ParametersType, String>> limitAng = new Vector<>();
 
         limitValue.add(new Pair(getParamKey(ParametersType.limit), getParamKey(ParametersType.limit) + " " + getParamKey(ParametersType.unitLimit)));
         timeValue.add(new Pair(getParamKey(ParametersType.time), getLabelTime()));

@@ -99,8 +99,8 @@ public class MeasureIclampView extends RemoteMeasureViewBase {
         Vector<Pair<String , String>> time = new Vector<>();
         Vector<Pair<String , String>> limit = new Vector<>();
 
-        Vector<Pair<String , String>> timeOptions = new Vector<>();
-        Vector<Pair<String , String>> limitOptions = new Vector<>();
+        Vector<Pair<ParametersType, String>> timeOptions = new Vector<>();
+        Vector<Pair<ParametersType, String>> limitOptions = new Vector<>();
 
         limit.add(new Pair<>(getParamKey(ParametersType.limit), getParamKey(ParametersType.limit) + " " + getParamKey(ParametersType.unitLimit)));
         time.add(new Pair<>(getParamKey(ParametersType.time), getLabelTime()));

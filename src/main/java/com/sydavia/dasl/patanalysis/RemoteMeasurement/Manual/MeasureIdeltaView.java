@@ -92,8 +92,8 @@ public class MeasureIdeltaView extends RemoteMeasureViewBase{
         Vector<Pair<String,String>> methods = getMethods();
         Vector<Pair<String,String>> chosenLimit = new Vector<>();
         Vector<Pair<String,String>> chosenTime = new Vector<>();
-        Vector<Pair<String,String>> limitSettings = new Vector<>();
-        Vector<Pair<String,String>> timeSettings = new Vector<>();
+        Vector<Pair<ParametersType, String>> limitSettings = new Vector<>();
+        Vector<Pair<ParametersType, String>> timeSettings = new Vector<>();
 
         // The limit row shows its value with the unit, for example limit "10" and unit "mA" give
         // "10 mA".

@@ -107,7 +107,7 @@ public class MeasurePowerView extends RemoteMeasureViewBase {
         Vector<Pair<String, String>> clamps = getClamps();
 
         Vector<Pair<String,String>> autoList = new Vector<>();
-        Vector<Pair<String,String>> manualList = new Vector<>();
+        Vector<Pair<ParametersType, String>> manualList = new Vector<>();
 
         // The automatic time list has a single entry, and that entry is the initial selection.
         autoList.add(new Pair<>(getParamKey(ParametersType.time),

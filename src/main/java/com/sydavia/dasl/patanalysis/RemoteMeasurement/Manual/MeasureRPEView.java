@@ -105,8 +105,8 @@ public class MeasureRPEView extends RemoteMeasureViewBase
         Vector<Pair<String, String>> methods = getMethods();
         Vector<Pair<String, String>> timeS = new Vector<>();
         Vector<Pair<String, String>> loadS = new Vector<>();
-        Vector<Pair<String, String>> timeOptions = new Vector<>();
-        Vector<Pair<String, String>> loadOptions = new Vector<>();
+        Vector<Pair<ParametersType, String>> timeOptions = new Vector<>();
+        Vector<Pair<ParametersType, String>> loadOptions = new Vector<>();
 
         loadS.add(new Pair<>(getParamKey(ParametersType.limit), getParamKey(ParametersType.limit) + " " + getParamKey(ParametersType.unitLimit)));
         timeS.add(new Pair<>(getParamKey(ParametersType.time), getLabelTime()));

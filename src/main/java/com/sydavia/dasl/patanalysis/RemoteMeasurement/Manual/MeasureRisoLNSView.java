@@ -97,8 +97,8 @@ public class MeasureRisoLNSView extends RemoteMeasureViewBase
         Vector<Pair<String, String>> voltages = getVoltages();
         Vector<Pair<String, String>> timeS = new Vector<>();
         Vector<Pair<String, String>> loadS = new Vector<>();
-        Vector<Pair<String, String>> timeOptions = new Vector<>();
-        Vector<Pair<String, String>> loadOptions = new Vector<>();
+        Vector<Pair<ParametersType, String>> timeOptions = new Vector<>();
+        Vector<Pair<ParametersType, String>> loadOptions = new Vector<>();
 
         loadS.add(new Pair<>(getParamKey(ParametersType.limit), getParamKey(ParametersType.limit) + " " + getParamKey(ParametersType.unitLimit)));
         timeS.add(new Pair<>(getParamKey(ParametersType.time), getLabelTime()));
