@@ -1,0 +1,51 @@
+package com.sydavia.dasl.patanalysis;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/**
+ * Starts MainActivity as the launcher does and drives it the way a user does: through the drawer,
+ * then the screens' own views. The main looper runs only when a test idles it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected MainActivity activity;
+
+    @Before
+    public void startApp() {
+        // The platform's media player plays the About screen's sound.
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Picks a drawer item and lets the screen it opens come up. */
+    protected void drawer(int itemId) {
+        NavigationView navigation = activity.findViewById(R.id.nav_view);
+        navigation.getMenu().performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    /** Runs what is due on the main looper, ViewFactory's delayed commit included. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends Fragment> T screen() {
+        return (T) MainActivity.ApplicationContext.actualFragment();
+    }
+}
