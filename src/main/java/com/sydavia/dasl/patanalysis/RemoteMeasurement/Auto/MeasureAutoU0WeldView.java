@@ -22,13 +22,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Auto-procedure screen for the upWeld measurement. Besides the limit and time rows, it offers
- * current and method choices taken from the rpe configurations.
+ * Auto-procedure screen for the upWeld measurement, with its limit and time rows.
  */
 public class MeasureAutoU0WeldView extends RemoteAutoMeasureBase {
     @Override
@@ -86,13 +84,9 @@ public class MeasureAutoU0WeldView extends RemoteAutoMeasureBase {
 
     @Override
     protected void generateSettings() throws JSONException {
-        downloadConfiguration(EPAT8xMasureType.rpe); // need for current and method
+        downloadConfiguration(EPAT8xMasureType.upWeld);
         List<SettingsStructure> settings = new ArrayList<>();
 
-        // Both lists are built from m_measureConfiguration as filled by the rpe download above.
-        // Either list can be empty if no flag matches a known value.
-        Vector<Pair<String, String>> currents = getCurrents();
-        Vector<Pair<String, String>> methods = getMethods();
         Vector<Pair<String, String>> timeValues = new Vector();
         Vector<Pair<String, String>> limitValues = new Vector<>();
 
@@ -113,8 +107,6 @@ public class MeasureAutoU0WeldView extends RemoteAutoMeasureBase {
         limitParams.add(new Pair<>(ParametersType.limitMax, getParamKey(ParametersType.limitMax)));
         limitParams.add(new Pair<>(ParametersType.unitLimit, getParamKey(ParametersType.unitLimit)));
 
-        settings.add(new SettingsStructure(EMeasureSettings.RpeCurrent, currents, currentValue(currents, ParametersType.current)));
-        settings.add(new SettingsStructure(EMeasureSettings.RpeMethod, methods, currentValue(methods, ParametersType.method)));
         settings.add(new SettingsStructure(EMeasureSettings.Limit, limitValues,
                 limitValues.get(0),
                 limitParams));
@@ -129,82 +121,11 @@ public class MeasureAutoU0WeldView extends RemoteAutoMeasureBase {
         m_settings.setAdapter(m_adapter);
     }
 
-    /**
-     * Collects the distinct test currents from the first flag of each configuration. Only "200mA",
-     * "10A" and "25A" are kept, each paired with a spaced label. For example, a flag whose text
-     * after the prefix is "10A" yields ("10A", "10 A").
-     */
-    private Vector<Pair<String, String>> getCurrents() throws JSONException {
-        Vector<Pair<String, String>> currents = new Vector<>();
-        for(JSONObject measureConfig : m_measureConfiguration) {
-            // A configuration without FLAGS, or with an empty flag array, throws JSONException out
-            // of generateSettings. A first flag shorter than three characters throws
-            // StringIndexOutOfBoundsException.
-            JSONArray flags = measureConfig.getJSONArray(PropertyName.FLAGS);
-            // skip the three-character flag prefix
-            String current = flags.get(0).toString().substring(3);
-            String label = current.equals("200mA") ? "200 mA" :
-                    current.equals("10A")? "10 A" :
-                            current.equals("25A") ? "25 A" : "";
-            // The key is rebuilt from the label, so an unknown current leaves both parts empty and
-            // the pair is dropped below.
-            current = label.equals("200 mA")?
-                            "200mA" :
-                        label.equals("10 A")?
-                                "10A" :
-                        label.equals("25 A")?
-                                "25A" : "";
-
-            // Pair equality compares both parts, so a current found in several configurations is
-            // added once, in first-seen order.
-            if(!currents.contains(new Pair<>(current, label)) && !label.isEmpty() && !current.isEmpty())
-                currents.add(new Pair<>(current, label));
-        }
-
-        return currents;
-    }
-
-    /**
-     * Works like getCurrents, but on the second flag. "Probe" becomes "P", "ProbeProbe" becomes
-     * "P-P" and "IEC" stays "IEC", each paired with its label from string resources. Any other
-     * value is dropped.
-     */
-    private Vector<Pair<String, String>> getMethods() throws JSONException {
-        Vector<Pair<String, String>> methods= new Vector<>();
-
-        for(JSONObject measureConfig : m_measureConfiguration) {
-            JSONArray flags = measureConfig.getJSONArray(PropertyName.FLAGS);
-            // skip the three-character flag prefix
-            String method = flags.get(1).toString().substring(3);
-            String label = method.equals("Probe")?
-                    getResources().getString(R.string.rpeMethodProbeSocket) :
-                    method.equals("ProbeProbe")?
-                            getResources().getString(R.string.rpeMethodProbeProbe) :
-                    method.equals("IEC") ? getResources().getString(R.string.rpeMethodIEC) :
-                    "";
-            // The key is recovered by comparing the label with the same resource strings used
-            // above. Labels therefore have to be read from resources again and not cached from
-            // another locale.
-            method = label.equals(getResources().getString(R.string.rpeMethodProbeSocket))?
-                    "P" :
-                    label.equals(getResources().getString(R.string.rpeMethodProbeProbe))?
-                            "P-P" :
-                    label.equals(getResources().getString(R.string.rpeMethodIEC)) ? "IEC" :
-                            "";
-
-            // Duplicates across configurations are skipped, keeping first-seen order.
-            if(!methods.contains(new Pair<>(method, label)) && !label.isEmpty() && !method.isEmpty())
-                methods.add(new Pair<>(method, label));
-        }
-
-        return methods;
-    }
-
     @Override
     protected String mainValue(StatusFrame frame) {
-        String rpeStr = getValidatedValue(frame.measurement().property("rpe"),
-                "--- \u03a9");
-        return ((rpeStr.contains(">") || rpeStr.contains("<")) ? "RPE " : "RPE = ") + rpeStr;
+        String upStr = getValidatedValue(frame.measurement().property("up"),
+                "--- V");
+        return ((upStr.contains(">") || upStr.contains("<")) ? "U0 " : "U0 = ") + upStr;
     }
 
     @Override

@@ -266,7 +266,7 @@ public class ProcedureController {
                 break;
 
             case IClamp:
-                MainActivity.ApplicationContext.changeView(EViewId.IClampMeasurement,bundle);
+                MainActivity.ApplicationContext.changeView(EViewId.IclampAutoMeasurement,bundle);
                 break;
 
             case il:

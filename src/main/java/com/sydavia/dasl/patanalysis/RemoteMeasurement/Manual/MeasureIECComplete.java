@@ -383,9 +383,9 @@ public class MeasureIECComplete extends RemoteMeasureViewBase
             m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.AddLimitMax, cutUnit(AddLimitMax)));
 
             m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.timeInf, "false"));
-            // The Rpe limit unit is Ω. The Riso limit travels with the mA unit from the next line.
+            // The Rpe limit unit is Ω. The Riso limit travels with the MΩ unit from the next line.
             m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.unitLimit, "\u03a9"));
-            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.AddUnitLimit, "mA"));
+            m_currentChoosenParams.add(new Pair<ParametersType, String>(ParametersType.AddUnitLimit, "M\u03a9"));
         } catch (JSONException e) { e.printStackTrace(); }
     }
 
@@ -405,7 +405,7 @@ public class MeasureIECComplete extends RemoteMeasureViewBase
             }
             case Riso: {
                 name = "Riso";
-                String value = getValidatedValue(measurement.property("riso"), "--- mA");
+                String value = getValidatedValue(measurement.property("riso"), "--- M\u03a9");
                 name = (value.contains(">") || value.contains("<")) ? (name + " ") : (name + " = ");
                 return name += value;
             }

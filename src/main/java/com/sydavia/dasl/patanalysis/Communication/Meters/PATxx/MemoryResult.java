@@ -79,7 +79,7 @@ public class MemoryResult
     }
 
     /**
-     * Only bits 1-11 are mapped through EMeasurementType.getEnum, so bit 0 is never read. A bitmap
+     * Bits 1-12 are mapped through EMeasurementType.getEnum, so bit 0 is never read. A bitmap
      * shorter than 12 gives an empty list.
      */
     private void generateAssignedTests(boolean[] assignTests){
@@ -90,7 +90,7 @@ public class MemoryResult
             return;
         }
 
-        for (int i = 1; i < 12; i++){
+        for (int i = 1; i <= 12; i++){
             if (assignTests[i]){
                 m_assignedTests.add(EMeasurementType.getEnum(i));
             }
