@@ -1,0 +1,146 @@
+package com.sydavia.dasl.patanalysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.sydavia.dasl.patanalysis.Controller.IconFactory;
+import com.sydavia.dasl.patanalysis.Controller.Property;
+import com.sydavia.dasl.patanalysis.DataBase.TreeNode.TreeNode;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/**
+ * Clients, locations and devices through the Memory screens, on real .client files in the data
+ * folder.
+ */
+public class MemoryTest extends AppTestBase {
+
+    private String dataFolder() {
+        return MainActivity.ApplicationContext.getDataFolder();
+    }
+
+    /** The footer button of a screen (or page) with the given icon. */
+    private static View footer(Fragment screen, Property.FooterButton id) {
+        ViewGroup footer = screen.getView().findViewById(R.id.footerLayout);
+        for (int i = 0; i < footer.getChildCount(); i++) {
+            ViewGroup item = (ViewGroup) footer.getChildAt(i);
+            if (shadowOf(item.getChildAt(0).getBackground()).getCreatedFromResId() == IconFactory.getFooterIcon(id))
+                return item;
+        }
+        throw new AssertionError("no footer button " + id);
+    }
+
+    private static void click(Fragment screen, Property.FooterButton id) {
+        View button = footer(screen, id);
+        assertTrue(id + " enabled", button.isEnabled());
+        button.performClick();
+        idle();
+    }
+
+    /** Taps a list row as a user does (a first tap selects, a second opens). */
+    private static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    private static ListView list(Fragment screen) {
+        return screen.getView().findViewById(R.id.memoryList);
+    }
+
+    private static void type(Fragment screen, int id, String text) {
+        ((EditText) screen.getView().findViewById(id)).setText(text);
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static String shortNameAt(ListView list, int position) {
+        return ((TreeNode) list.getItemAtPosition(position)).getShortName();
+    }
+
+    @Test
+    public void clientsAddEditMailAndDelete() throws Exception {
+        drawer(R.id.nav_memory);
+        FragmentClients clients = screen();
+        click(clients, Property.FooterButton.Add);
+
+        Fragment form = screen();
+        assertTrue(form instanceof FragmentAddClients);
+        type(form, R.id.etShortName, "ACME");
+        type(form, R.id.etName, "Acme Ltd");
+        type(form, R.id.etCity, "Leeds");
+        click(form, Property.FooterButton.Save);
+
+        File file = new File(dataFolder(), "ACME.client");
+        assertTrue(file.exists());
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name != 'android_metadata' ORDER BY name", null);
+             Cursor version = db.rawQuery("SELECT CON_Value FROM Config WHERE CON_Key = 'FileVersion'", null)) {
+            StringBuilder names = new StringBuilder();
+            while (tables.moveToNext()) names.append(tables.getString(0)).append(' ');
+            assertEquals("Config Pictures Tests Tree ", names.toString());
+            assertTrue(version.moveToFirst());
+            assertEquals("14", version.getString(0));
+        }
+
+        clients = screen();
+        ListView list = list(clients);
+        assertEquals(1, list.getCount());
+        assertEquals("ACME", shortNameAt(list, 0));
+
+        tap(list, 0);
+        click(clients, Property.FooterButton.Edit);
+        form = screen();
+        assertTrue(form instanceof FragmentEditClients);
+        assertEquals("Leeds", ((TextView) form.getView().findViewById(R.id.etCity)).getText().toString());
+        type(form, R.id.etName, "Acme Group");
+        click(form, Property.FooterButton.Save);
+
+        clients = screen();
+        list = list(clients);
+        assertEquals(1, list.getCount());
+        assertEquals("Acme Group", ((TreeNode) list.getItemAtPosition(0)).getName());
+
+        tap(list, 0);
+        click(clients, Property.FooterButton.Mail);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.sydavia.dasl.patanalysis.provider", uri.getAuthority());
+        // The app's FileProvider resolves the URI back to the client's file.
+        try (Cursor shared = activity.getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(shared.moveToFirst());
+            assertEquals("ACME.client", shared.getString(shared.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(file.length(), shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
+        }
+
+        click(clients, Property.FooterButton.Delete);
+        confirm();
+        assertFalse(file.exists());
+        assertEquals(0, list(screen()).getCount());
+    }
+}
