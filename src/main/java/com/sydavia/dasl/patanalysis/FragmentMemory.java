@@ -70,7 +70,7 @@ public class FragmentMemory extends Fragment
     {
         m_location = new FragmentLocation();
         m_measurement = new FragmentMeasurement();
-        ViewPagerAdapter adapter = new ViewPagerAdapter(MainActivity.ApplicationContext.getManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(m_location, MainActivity.ApplicationContext.getString(R.string.location_title));
         adapter.addFragment(m_measurement, MainActivity.ApplicationContext.getString(R.string.measurement_title));
         viewPager.setAdapter(adapter);

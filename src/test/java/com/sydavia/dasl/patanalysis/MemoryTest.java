@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
+import com.sydavia.dasl.patanalysis.Adapters.ViewPagerAdapter;
 import com.sydavia.dasl.patanalysis.Controller.IconFactory;
 import com.sydavia.dasl.patanalysis.Controller.Property;
 import com.sydavia.dasl.patanalysis.DataBase.TreeNode.TreeNode;
@@ -78,6 +80,27 @@ public class MemoryTest extends AppTestBase {
 
     private static String shortNameAt(ListView list, int position) {
         return ((TreeNode) list.getItemAtPosition(position)).getShortName();
+    }
+
+    /** Adds a client through FragmentClients' Add form and opens it, landing on FragmentMemory. */
+    private void openNewClient(String shortName) {
+        drawer(R.id.nav_memory);
+        click(screen(), Property.FooterButton.Add);
+        type(screen(), R.id.etShortName, shortName);
+        type(screen(), R.id.etName, shortName + " Ltd");
+        click(screen(), Property.FooterButton.Save);
+        ListView clients = list(screen());
+        tap(clients, 0);
+        click(screen(), Property.FooterButton.Open);
+        assertTrue(screen() instanceof FragmentMemory);
+    }
+
+    /** A page of FragmentMemory's ViewPager: 0 locations, 1 devices. */
+    private static Memory page(int index) {
+        ViewPager pager = MainActivity.ApplicationContext.actualFragment().getView().findViewById(R.id.viewpager);
+        Memory page = (Memory) ((ViewPagerAdapter) pager.getAdapter()).getItem(index);
+        assertTrue("page shown in the pager", page.getView() != null && page.getView().getParent() == pager);
+        return page;
     }
 
     @Test
@@ -142,5 +165,51 @@ public class MemoryTest extends AppTestBase {
         confirm();
         assertFalse(file.exists());
         assertEquals(0, list(screen()).getCount());
+    }
+
+    @Test
+    public void locationsAddEditOpenBackAndDelete() {
+        openNewClient("ACME");
+        assertEquals("ACME\\", activity.getTitle().toString());
+        assertTrue(page(1) instanceof FragmentMeasurement);
+
+        click(page(0), Property.FooterButton.Add);
+        assertTrue(screen() instanceof FragmentAddLocation);
+        type(screen(), R.id.etShortName, "Hall");
+        type(screen(), R.id.etName, "Main hall");
+        click(screen(), Property.FooterButton.Save);
+
+        ListView locations = list(page(0));
+        assertEquals(1, locations.getCount());
+        assertEquals("Hall", shortNameAt(locations, 0));
+
+        tap(locations, 0);
+        click(page(0), Property.FooterButton.Edit);
+        assertTrue(screen() instanceof FragmentEditLocation);
+        assertEquals("Main hall", ((TextView) screen().getView().findViewById(R.id.etName)).getText().toString());
+        type(screen(), R.id.etName, "East hall");
+        click(screen(), Property.FooterButton.Save);
+        locations = list(page(0));
+        assertEquals("East hall", ((TreeNode) locations.getItemAtPosition(0)).getName());
+
+        // a second tap on the selected location opens it, one level down
+        tap(locations, 0);
+        tap(locations, 0);
+        assertEquals("ACME\\Hall\\", activity.getTitle().toString());
+        assertEquals(0, list(page(0)).getCount());
+
+        click(page(0), Property.FooterButton.Back);
+        assertEquals("ACME\\", activity.getTitle().toString());
+        locations = list(page(0));
+        assertEquals(1, locations.getCount());
+
+        tap(locations, 0);
+        click(page(0), Property.FooterButton.Delete);
+        confirm();
+        assertEquals(0, list(page(0)).getCount());
+
+        click(page(0), Property.FooterButton.Back);
+        assertTrue(screen() instanceof FragmentClients);
+        assertEquals(1, list(screen()).getCount());
     }
 }
