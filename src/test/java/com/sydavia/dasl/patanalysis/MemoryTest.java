@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,12 +25,18 @@ import androidx.viewpager.widget.ViewPager;
 import com.sydavia.dasl.patanalysis.Adapters.ViewPagerAdapter;
 import com.sydavia.dasl.patanalysis.Controller.IconFactory;
 import com.sydavia.dasl.patanalysis.Controller.Property;
+import com.sydavia.dasl.patanalysis.DataBase.DataBaseFields;
+import com.sydavia.dasl.patanalysis.DataBase.Measurement.RisoTestResult;
+import com.sydavia.dasl.patanalysis.DataBase.Measurement.RpeTestResult;
+import com.sydavia.dasl.patanalysis.DataBase.Measurement.TestResult;
+import com.sydavia.dasl.patanalysis.DataBase.TreeNode.TestsPoint;
 import com.sydavia.dasl.patanalysis.DataBase.TreeNode.TreeNode;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Date;
 
 /**
  * Clients, locations and devices through the Memory screens, on real .client files in the data
@@ -211,5 +218,98 @@ public class MemoryTest extends AppTestBase {
         click(page(0), Property.FooterButton.Back);
         assertTrue(screen() instanceof FragmentClients);
         assertEquals(1, list(screen()).getCount());
+    }
+
+    /** A session as the app's own save stores it, through DataAccess.addTestsPoint. */
+    private static void storeSession(int deviceId, long time, TestResult result) {
+        TestsPoint session = new TestsPoint();
+        session.setTreeID(deviceId);
+        session.setTestData(new Date(time));
+        session.setEvaluate(DataBaseFields.EvaluateValue.EvaluateValue_Good);
+        session.setInspector("Jan");
+        session.setMeter("PAT-86 (SN1)");
+        result.setVAL_DateTime(session.getTestData());
+        result.setVAL_Verdict(DataBaseFields.EvaluateValue.EvaluateValue_Good);
+        session.addToTestList(result);
+        assertTrue(MainActivity.ApplicationContext.getDataAccess().addTestsPoint(session));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void devicesAddEditDeleteDetailsAndSessions() {
+        drawer(R.id.nav_settings);
+        ((CheckBox) activity.findViewById(R.id.autoIncCheckBox)).setChecked(true);
+        openNewClient("ACME");
+
+        click(page(1), Property.FooterButton.Add);
+        assertTrue(screen() instanceof FragmentAddDevice);
+        assertEquals("", text(screen().getView(), R.id.etShortName));
+        type(screen(), R.id.etShortName, "PAT009");
+        type(screen(), R.id.etName, "Drill");
+        type(screen(), R.id.etMaker, "Bosch");
+        click(screen(), Property.FooterButton.Save);
+
+        // with AutoIncrement on, the next short name is the last one plus one
+        click(page(1), Property.FooterButton.Add);
+        assertEquals("PAT010", text(screen().getView(), R.id.etShortName));
+        type(screen(), R.id.etName, "Kettle");
+        click(screen(), Property.FooterButton.Save);
+
+        ListView devices = list(page(1));
+        assertEquals(2, devices.getCount());
+        tap(devices, 1);
+        click(page(1), Property.FooterButton.Edit);
+        assertTrue(screen() instanceof FragmentEditDevice);
+        assertEquals("Kettle", text(screen().getView(), R.id.etName));
+        type(screen(), R.id.etName, "Toaster");
+        click(screen(), Property.FooterButton.Save);
+        devices = list(page(1));
+        assertEquals("Toaster", ((TreeNode) devices.getItemAtPosition(1)).getName());
+
+        tap(devices, 1);
+        click(page(1), Property.FooterButton.Delete);
+        confirm();
+        devices = list(page(1));
+        assertEquals(1, devices.getCount());
+
+        int drill = ((TreeNode) devices.getItemAtPosition(0)).getId();
+        RisoTestResult riso = new RisoTestResult();
+        riso.setVAL_RISO_RISO("520 M\u03a9");
+        riso.setVAL_RISO_RISO_Limit("1.0 M\u03a9");
+        storeSession(drill, 1_700_000_000_000L, riso);
+        RpeTestResult rpe = new RpeTestResult();
+        rpe.setVAL_RPE_RPE("0.12 \u03a9");
+        storeSession(drill, 1_710_000_000_000L, rpe);
+
+        tap(devices, 0);
+        tap(devices, 0);
+        FragmentDeviceDetails details = screen();
+        assertEquals("PAT009", text(details.getView(), R.id.shortNameValue));
+        assertEquals("Drill", text(details.getView(), R.id.nameValue));
+        assertEquals("Bosch", text(details.getView(), R.id.makerValue));
+        ListView sessions = details.getView().findViewById(R.id.testsList);
+        assertEquals(2, sessions.getCount());
+        assertEquals(1_710_000_000_000L, ((TestsPoint) sessions.getItemAtPosition(0)).getTestData().getTime());
+
+        tap(sessions, 1);
+        tap(sessions, 1);
+        FragmentDeviceTestList results = screen();
+        ListView rows = list(results);
+        assertEquals(2, rows.getCount()); // the result, then the session's summary
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("RISO", text(row, R.id.type));
+        assertEquals("RISO = 520 M\u03a9\nRISO LIMIT = 1.0 M\u03a9\n", text(row, R.id.info));
+
+        click(results, Property.FooterButton.Back);
+        details = screen();
+        sessions = details.getView().findViewById(R.id.testsList);
+        tap(sessions, 0);
+        click(details, Property.FooterButton.Delete);
+        confirm();
+        assertEquals(1, sessions.getCount());
+        assertEquals(1_700_000_000_000L, ((TestsPoint) sessions.getItemAtPosition(0)).getTestData().getTime());
     }
 }
