@@ -312,4 +312,60 @@ public class MemoryTest extends AppTestBase {
         assertEquals(1, sessions.getCount());
         assertEquals(1_700_000_000_000L, ((TestsPoint) sessions.getItemAtPosition(0)).getTestData().getTime());
     }
+
+    /** Saves the form on screen, which must refuse: it stays up and shows the given warning. */
+    private void refused(int warning) {
+        Fragment form = screen();
+        click(form, Property.FooterButton.Save);
+        assertTrue(screen() == form);
+        TextView text = form.getView().findViewById(R.id.warningText);
+        assertEquals(View.VISIBLE, text.getVisibility());
+        assertEquals(activity.getString(warning), text.getText().toString());
+    }
+
+    @Test
+    public void formsRefuseAnEmptyRequiredFieldAndATakenShortName() {
+        drawer(R.id.nav_memory);
+        click(screen(), Property.FooterButton.Add);
+        type(screen(), R.id.etShortName, "ACME");
+        refused(R.string.fill_required);
+        assertEquals(0, new File(dataFolder()).list().length);
+        type(screen(), R.id.etName, "Acme Ltd");
+        click(screen(), Property.FooterButton.Save);
+
+        click(screen(), Property.FooterButton.Add);
+        type(screen(), R.id.etShortName, "ACME");
+        type(screen(), R.id.etName, "Other");
+        refused(R.string.hint_unique);
+        click(screen(), Property.FooterButton.Cancel);
+        ListView clients = list(screen());
+        assertEquals(1, clients.getCount());
+        assertEquals(1, new File(dataFolder()).list().length);
+
+        tap(clients, 0);
+        tap(clients, 0);
+        click(page(0), Property.FooterButton.Add);
+        type(screen(), R.id.etShortName, "Hall");
+        refused(R.string.fill_required);
+        type(screen(), R.id.etName, "Main hall");
+        click(screen(), Property.FooterButton.Save);
+        click(page(0), Property.FooterButton.Add);
+        type(screen(), R.id.etShortName, "Hall");
+        type(screen(), R.id.etName, "Other hall");
+        refused(R.string.hint_unique);
+        click(screen(), Property.FooterButton.Cancel);
+        assertEquals(1, list(page(0)).getCount());
+
+        click(page(1), Property.FooterButton.Add);
+        type(screen(), R.id.etName, "Drill");
+        refused(R.string.fill_required);
+        type(screen(), R.id.etShortName, "PAT1");
+        click(screen(), Property.FooterButton.Save);
+        click(page(1), Property.FooterButton.Add);
+        type(screen(), R.id.etShortName, "PAT1");
+        type(screen(), R.id.etName, "Kettle");
+        refused(R.string.hint_unique);
+        click(screen(), Property.FooterButton.Cancel);
+        assertEquals(1, list(page(1)).getCount());
+    }
 }
