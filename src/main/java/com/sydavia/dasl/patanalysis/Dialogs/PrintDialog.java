@@ -1094,8 +1094,8 @@ public class PrintDialog
                     object.put("ta1-", ((RcdTestResult)test).getVAL_RCD_taSinNegative1x());
                     object.put("ta2+", ((RcdTestResult)test).getVAL_RCD_taSinPositive2x());
                     object.put("ta2-", ((RcdTestResult)test).getVAL_RCD_taSinNegative2x());
-                    object.put("ta5+", ((RcdTestResult)test).getVAL_RCD_taSinPositive05x());
-                    object.put("ta5-", ((RcdTestResult)test).getVAL_RCD_taSinNegative05x());
+                    object.put("ta5+", ((RcdTestResult)test).getVAL_RCD_taSinPositive5x());
+                    object.put("ta5-", ((RcdTestResult)test).getVAL_RCD_taSinNegative5x());
                     break;
                 case ValueRCDIEC:
                     object.put("ia+", ((RcdIecTestResult)test).getVAL_RCD_IaSinPositive());
@@ -1106,8 +1106,8 @@ public class PrintDialog
                     object.put("ta1-", ((RcdIecTestResult)test).getVAL_RCD_taSinNegative1x());
                     object.put("ta2+", ((RcdIecTestResult)test).getVAL_RCD_taSinPositive2x());
                     object.put("ta2-", ((RcdIecTestResult)test).getVAL_RCD_taSinNegative2x());
-                    object.put("ta5+", ((RcdIecTestResult)test).getVAL_RCD_taSinPositive05x());
-                    object.put("ta5-", ((RcdIecTestResult)test).getVAL_RCD_taSinNegative05x());
+                    object.put("ta5+", ((RcdIecTestResult)test).getVAL_RCD_taSinPositive5x());
+                    object.put("ta5-", ((RcdIecTestResult)test).getVAL_RCD_taSinNegative5x());
                     break;
                 default:
                     break;

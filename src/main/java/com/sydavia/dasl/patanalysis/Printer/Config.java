@@ -18,7 +18,7 @@ public abstract class Config {
     protected int color1 = Color.BLACK;
     protected int color2 = Color.WHITE;
     protected String printerName = "Brother PT-P750W";
-    protected String ip = "192.168.118.1";
+    protected String ip = System.getProperty("printer.brother.ip", "192.168.118.1");
     protected PrinterData printer;
 
     /**

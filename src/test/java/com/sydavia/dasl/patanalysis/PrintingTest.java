@@ -1,0 +1,325 @@
+package com.sydavia.dasl.patanalysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brother.ptouch.sdk.Printer;
+import com.godex.Godex;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.sydavia.dasl.patanalysis.Bluetooth.BluetoothController;
+import com.sydavia.dasl.patanalysis.Controller.Property;
+import com.sydavia.dasl.patanalysis.DataBase.DataBaseFields;
+import com.sydavia.dasl.patanalysis.DataBase.IDataAccess;
+import com.sydavia.dasl.patanalysis.DataBase.Measurement.RisoTestResult;
+import com.sydavia.dasl.patanalysis.DataBase.Measurement.RpeTestResult;
+import com.sydavia.dasl.patanalysis.DataBase.TreeNode.Client;
+import com.sydavia.dasl.patanalysis.DataBase.TreeNode.Location;
+import com.sydavia.dasl.patanalysis.DataBase.TreeNode.MeasurementPoint;
+import com.sydavia.dasl.patanalysis.DataBase.TreeNode.TestsPoint;
+import com.sydavia.dasl.patanalysis.Printer.Config;
+import com.sydavia.dasl.patanalysis.Tools.EConnectionType;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.EnumMap;
+import java.util.GregorianCalendar;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Label printing from a device's test list: a Godex MX20 over Bluetooth, a Brother PT-P750W over
+ * WiFi, and the refusals when printing is off or no printer is set.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PrintingTest extends AppTestBase {
+
+    private static final String QR_TEXT = "1#---#D1#CL\\L1\\#Drill#121# #";
+
+    @After
+    public void clearPrinters() {
+        Godex.images.clear();
+        Godex.commands.clear();
+        Printer.images.clear();
+        System.clearProperty("printer.brother.ip");
+    }
+
+    @Test
+    public void godexOverBluetoothPrintsTheLabel() {
+        bondGodex();
+        setDefaultPrinter("MX20-7", EConnectionType.Bluetooth);
+
+        MeasurementPoint device = openTestList();
+        printFromTestList();
+        waitFor(() -> !Godex.images.isEmpty());
+        closeProgressDialog();
+
+        assertEquals(1, Godex.images.size());
+        checkLabel(Godex.images.get(0), device);
+    }
+
+    @Test
+    public void brotherOverWifiPrintsTheLabel() {
+        System.setProperty("printer.brother.ip", "127.0.0.1");
+        Printer.printerAddress = "127.0.0.1";
+        Printer.printerModelName = "Brother PT-P750W";
+        setDefaultPrinter("DIRECT-brPT-P750W1234", EConnectionType.WiFi);
+
+        MeasurementPoint device = openTestList();
+        printFromTestList();
+
+        // Android's part: the app suggests the printer's network and opens the WiFi picker, and
+        // the user joins it there.
+        WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        waitFor(() -> wifi.getNetworkSuggestions().stream().anyMatch(s -> "DIRECT-brPT-P750W1234".equals(s.getSsid())));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        while (!WifiManager.ACTION_PICK_WIFI_NETWORK.equals(started.getAction()))
+            started = shadowOf(activity).getNextStartedActivity();
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        shadowOf(joined).setSSID("DIRECT-brPT-P750W1234");
+        shadowOf(joined).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(wifi).setConnectionInfo(joined);
+
+        waitFor(() -> !Printer.images.isEmpty());
+        closeProgressDialog();
+
+        assertEquals(1, Printer.images.size());
+        checkLabel(Printer.images.get(0), device);
+    }
+
+    @Test
+    public void printingOffOrNoPrinterShowsTheMessageAndPrintsNothing() {
+        bondGodex();
+        setDefaultPrinter("MX20-7", EConnectionType.Bluetooth);
+        MainActivity.ApplicationContext.getSettings().setPreferences(Property.Settings.TurnOnPrinting, false);
+        openTestList();
+        printFromTestList();
+        assertEquals(activity.getString(R.string.turnOnPrintingToast), ShadowToast.getTextOfLatestToast());
+
+        MainActivity.ApplicationContext.getSettings().setPreferences(Property.Settings.TurnOnPrinting, true);
+        setDefaultPrinter("", EConnectionType.Bluetooth);
+        printFromTestList();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        TextView message = alert.findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.dialog_empty_printer_msg), message.getText().toString());
+
+        idle();
+        assertTrue(Godex.images.isEmpty() && Godex.commands.isEmpty() && Printer.images.isEmpty());
+    }
+
+    /** A Godex MX20 named MX20-7, bonded with the phone, plays the printer at its address. */
+    private static void bondGodex() {
+        Godex.printerAddress = "00:11:22:33:44:55";
+        // The app keeps the adapter of its first Bluetooth use for the life of the process.
+        BluetoothAdapter adapter = ReflectionHelpers.getField(BluetoothController.instance(), "m_bluetoothAdapter");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice printer = adapter.getRemoteDevice(Godex.printerAddress);
+        shadowOf(printer).setName("MX20-7");
+        shadowOf(adapter).setBondedDevices(Set.of(printer));
+    }
+
+    /** Stores the default printer as the printer settings screen does on a long click. */
+    private static void setDefaultPrinter(String name, EConnectionType connection) {
+        MainActivity.ApplicationContext.getSettings().setPreferences(Property.Settings.DefaultPrinter, name);
+        MainActivity.ApplicationContext.getSettings().setPreferences(Property.Settings.DefaultPrinterInterface, connection.toString());
+    }
+
+    /**
+     * Stores a client, a location, a device and one test session through the app's data access,
+     * then walks Memory, the client, the location, the device and the session to the test list.
+     */
+    private MeasurementPoint openTestList() {
+        drawer(R.id.nav_memory);
+        IDataAccess data = MainActivity.ApplicationContext.getDataAccess();
+        Client client = new Client();
+        client.setShortName("CL");
+        client.setName("Client");
+        data.addObject(client);
+        data.openClient((Client) data.getNodes(DataBaseFields.NodeType.Client).get(0));
+        Location location = new Location();
+        location.setShortName("L1");
+        location.setName("Hall");
+        data.addObject(location);
+        data.openLocation((Location) data.getNodes(DataBaseFields.NodeType.Object).get(0));
+        MeasurementPoint device = new MeasurementPoint();
+        device.setShortName("D1");
+        device.setName("Drill");
+        device.setTestInterval(12);
+        device.setDeviceClass(DataBaseFields.SaveClassDevice.I);
+        data.addObject(device);
+        device = (MeasurementPoint) data.getNodes(DataBaseFields.NodeType.Device).get(0);
+
+        TestsPoint session = new TestsPoint();
+        session.setTreeID(device.getId());
+        session.setTestData(new GregorianCalendar(2024, 2, 5, 10, 30).getTime());
+        session.setInspector("Anna Nowak");
+        session.setMeter("PAT-86 (SN1)");
+        session.setEvaluate(DataBaseFields.EvaluateValue.EvaluateValue_Good);
+        RpeTestResult rpe = new RpeTestResult();
+        rpe.setVAL_Verdict(DataBaseFields.EvaluateValue.EvaluateValue_Good);
+        rpe.setVAL_RPE_RPE("0.12");
+        session.addToTestList(rpe);
+        RisoTestResult riso = new RisoTestResult();
+        riso.setVAL_Verdict(DataBaseFields.EvaluateValue.EvaluateValue_Good);
+        riso.setVAL_RISO_RISO(">299");
+        session.addToTestList(riso);
+        data.addTestsPoint(session);
+        device = (MeasurementPoint) data.getNodes(DataBaseFields.NodeType.Device).get(0);
+        data.closeClient();
+
+        drawer(R.id.nav_memory);
+        openRow(activity.findViewById(R.id.memoryList), 0);
+        ViewPager pages = ((FragmentMemory) screen()).getView().findViewById(R.id.viewpager);
+        openRow(list(pages, 0), 0);
+        // The user swipes from the locations to the devices of the opened location.
+        pages.setCurrentItem(1);
+        idle();
+        openRow(list(pages, 1), 0);
+        FragmentDeviceDetails details = screen();
+        openRow(details.getView().findViewById(R.id.testsList), 0);
+        assertTrue(screen() instanceof FragmentDeviceTestList);
+        return device;
+    }
+
+    private static ListView list(ViewPager pages, int page) {
+        Fragment fragment = ((FragmentPagerAdapter) pages.getAdapter()).getItem(page);
+        return fragment.getView().findViewById(R.id.memoryList);
+    }
+
+    /** Two taps on a row: the first selects it, the second opens it. */
+    private static void openRow(ListView list, int row) {
+        shadowOf(list).performItemClick(row);
+        shadowOf(list).performItemClick(row);
+        idle();
+    }
+
+    private void printFromTestList() {
+        FragmentDeviceTestList testList = screen();
+        // The footer holds Back, Printer and Camera in that order.
+        LinearLayout footer = testList.getView().findViewById(R.id.footerLayout);
+        footer.getChildAt(1).performClick();
+        idle();
+    }
+
+    private static void closeProgressDialog() {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        ((android.app.AlertDialog) progress).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> !progress.isShowing());
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                fail("timed out");
+            idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /**
+     * The label shows the company and info lines, the meter, the dates, the inspector, the
+     * device, the status, the test details from TranslateFields, and a QR code that reads back to
+     * the device's label text.
+     */
+    private void checkLabel(Bitmap label, MeasurementPoint device) {
+        SimpleDateFormat date = new SimpleDateFormat(activity.getString(R.string.DateFormat));
+        assertShows(label, Config.fontPxSize, font, true, Property.companyDefaultValue, Property.info1Value,
+                Property.info2Value, "PAT-86", "05.03.2024", date.format(device.getNextTest()), "Anna Nowak", "Short name: D1");
+        assertShows(label, 36, Typeface.create(font, Typeface.BOLD), true, activity.getString(R.string.label_statusGood));
+        assertShows(label, Config.fontMeasPxSize, font, false, "RPE=0.12", "RISO>299");
+
+        int width = label.getWidth();
+        int height = label.getHeight();
+        int[] pixels = new int[width * height];
+        label.getPixels(pixels, 0, width, 0, 0, width, height);
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        try {
+            BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
+            assertEquals(QR_TEXT, new MultiFormatReader().decode(image, hints).getText());
+        } catch (NotFoundException e) {
+            fail("the label holds no readable QR code");
+        }
+    }
+
+    private final Typeface font = Typeface.create("Droid Sans", Typeface.NORMAL);
+
+    /**
+     * Each line, drawn black on white in the given size (centred, or from the left edge), appears
+     * pixel for pixel somewhere down the label, down to its baseline.
+     */
+    private static void assertShows(Bitmap label, int size, Typeface typeface, boolean centred, String... lines) {
+        int width = label.getWidth();
+        int[] labelPixels = new int[width * label.getHeight()];
+        label.getPixels(labelPixels, 0, width, 0, 0, width, label.getHeight());
+        for (String line : lines) {
+            Bitmap drawn = Bitmap.createBitmap(width, size * 2, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(drawn);
+            canvas.drawColor(Color.WHITE);
+            Paint paint = new Paint();
+            paint.setTextAlign(centred ? Paint.Align.CENTER : Paint.Align.LEFT);
+            paint.setTextSize(size);
+            paint.setTypeface(typeface);
+            paint.setColor(Color.BLACK);
+            canvas.drawText(line, centred ? width / 2 : 0, size * 3 / 2, paint);
+            int[] pixels = new int[width * size * 2];
+            drawn.getPixels(pixels, 0, width, 0, 0, width, size * 2);
+            // From the top of the ink down to the baseline: a rule may cross the descenders.
+            int bottom = size * 3 / 2, top = bottom;
+            for (int i = 0; i < bottom * width; i++)
+                if (pixels[i] != Color.WHITE)
+                    top = Math.min(top, i / width);
+            boolean found = false;
+            for (int y = 0; !found && y + bottom - top < label.getHeight(); y++) {
+                found = true;
+                for (int i = top * width; found && i < (bottom + 1) * width; i++)
+                    found = pixels[i] == labelPixels[i + (y - top) * width];
+            }
+            assertTrue("the label shows " + line, found);
+        }
+    }
+}
