@@ -60,7 +60,7 @@ public class UdpServer extends Thread {
                 Log.e(MainActivity.class.getSimpleName(), "Check to message");
                 DatagramPacket packet = new DatagramPacket(message, message.length);
                 socket.receive(packet);
-                addResponse(new String(message));
+                addResponse(new String(message, 0, packet.getLength()));
                 Log.e(MainActivity.class.getSimpleName(), new String(message));
 
             }

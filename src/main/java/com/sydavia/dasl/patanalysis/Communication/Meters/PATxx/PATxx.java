@@ -16,8 +16,9 @@ import org.json.JSONObject;
  */
 public class PATxx extends IMeter
 {
-    private String m_meterIP = "192.168.118.50";
-    private int m_meterPort = 333;
+    // The meter's fixed address; the system properties patxx.ip and patxx.port point it elsewhere.
+    private String m_meterIP = System.getProperty("patxx.ip", "192.168.118.50");
+    private int m_meterPort = Integer.getInteger("patxx.port", 333);
     private int m_communicationTimeout = 2000;
 
     private PATxxCommandBuilder m_commandBuilder = null;
