@@ -1,5 +1,6 @@
 package com.sydavia.dasl.patanalysis;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts MainActivity as the launcher does and drives it the way a user does: through the drawer,
@@ -55,5 +57,20 @@ public abstract class AppTestBase {
     @SuppressWarnings("unchecked")
     protected <T extends Fragment> T screen() {
         return (T) MainActivity.ApplicationContext.actualFragment();
+    }
+
+    /** Lets the app and the meters or printers it talks to work until the condition holds, at most fifteen seconds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                fail("timed out");
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 }

@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.function.BooleanSupplier;
-
 import stubs.meter.StandInMeter;
 import stubs.meter.StandInPat10;
 
@@ -130,14 +128,5 @@ public class ConnectTest extends AppTestBase {
     private int battery() {
         ImageView icon = activity.findViewById(R.id.battery);
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
-    }
-
-    /** Lets the main looper run, with the meter's real sockets and timers, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,7 +1,5 @@
 package com.sydavia.dasl.patanalysis;
 
-import static org.junit.Assert.fail;
-
 import android.app.Dialog;
 import android.widget.EditText;
 
@@ -11,8 +9,6 @@ import com.sydavia.dasl.patanalysis.Controller.Property;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 import stubs.meter.StandInMeter;
 
@@ -47,20 +43,5 @@ public abstract class MeterTestBase extends AppTestBase {
         ((EditText) search.findViewById(R.id.etWebSocket)).setText("127.0.0.1");
         search.findViewById(R.id.buttonAccept).performClick();
         waitFor(() -> MainActivity.ApplicationContext.getHeaderManager().getState() == HeaderManager.EHeaderState.Connected);
-    }
-
-    /** Lets the app and the meter talk until the condition holds, at most ten seconds. */
-    protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end)
-                fail("timed out");
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }

@@ -63,7 +63,6 @@ import java.util.EnumMap;
 import java.util.GregorianCalendar;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /**
  * Label printing from a device's test list: a Godex MX20 over Bluetooth, a Brother PT-P750W over
@@ -244,20 +243,6 @@ public class PrintingTest extends AppTestBase {
         Dialog progress = ShadowDialog.getLatestDialog();
         ((android.app.AlertDialog) progress).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> !progress.isShowing());
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end)
-                fail("timed out");
-            idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     /**
