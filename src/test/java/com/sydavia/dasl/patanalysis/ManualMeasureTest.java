@@ -1,0 +1,229 @@
+package com.sydavia.dasl.patanalysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.sydavia.dasl.patanalysis.Adapters.ViewPagerAdapter;
+import com.sydavia.dasl.patanalysis.Communication.Meters.PAT8x.EPAT8xMasureType;
+import com.sydavia.dasl.patanalysis.Controller.IconFactory;
+import com.sydavia.dasl.patanalysis.Controller.Property;
+import com.sydavia.dasl.patanalysis.DataBase.DataBaseFields;
+import com.sydavia.dasl.patanalysis.DataBase.IDataAccess;
+import com.sydavia.dasl.patanalysis.DataBase.TreeNode.Client;
+import com.sydavia.dasl.patanalysis.DataBase.TreeNode.Location;
+import com.sydavia.dasl.patanalysis.DataBase.TreeNode.MeasurementPoint;
+import com.sydavia.dasl.patanalysis.RemoteMeasurement.FragmentManualMeasure;
+import com.sydavia.dasl.patanalysis.RemoteMeasurement.Manual.RemoteMeasureViewBase;
+import com.sydavia.dasl.patanalysis.RemoteMeasurement.SummaryView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubs.meter.StandInMeter;
+
+/**
+ * Manual measurements on the stand-in PAT-8x: drawer Manual measurement, a test's screen with its
+ * settings, Start, the meter's reading and verdict, the summary, and saving to a device.
+ */
+public class ManualMeasureTest extends MeterTestBase {
+
+    /** The meter's configuration; the autozero entry is the 16th, where Autozeroing takes it. */
+    private static final String[] CONFIGURATION = {
+            rpe("Rpe200mA", "RpeProbe"), rpe("Rpe10A", "RpeProbe"), rpe("Rpe25A", "RpeProbe"),
+            rpe("Rpe200mA", "RpeIEC"), rpe("Rpe10A", "RpeIEC"), rpe("Rpe25A", "RpeIEC"),
+            riso("Riso500V", "RisoLNPE"), riso("Riso250V", "RisoLNPE"), riso("Riso500V", "RisoProbeProbe"),
+            riso("Riso250V", "RisoProbeProbe"), riso("Riso500V", "RisoIEC"), riso("Riso250V", "RisoIEC"),
+            "{\"measureType\":\"ipe\",\"flags\":[\"None\"],\"globalFlags\":[\"None\"],\"time\":\"5\",\"timeMIN\":\"1\","
+                    + "\"timeMax\":\"60\",\"upperLimit\":\"3.50 mA\",\"limitRangeMin\":\"0.01 mA\",\"limitRangeMax\":\"19.99 mA\"}",
+            "{\"measureType\":\"isub\",\"flags\":[\"None\"],\"globalFlags\":[\"None\"],\"time\":\"5\",\"timeMIN\":\"1\","
+                    + "\"timeMax\":\"60\",\"upperLimit\":\"3.50 mA\",\"limitRangeMin\":\"0.01 mA\",\"limitRangeMax\":\"19.99 mA\"}",
+            "{\"measureType\":\"rln\",\"flags\":[\"None\"],\"globalFlags\":[\"None\"],\"time\":\"1\"}",
+            "{\"measureType\":\"rpeAutoZero\",\"flags\":[\"Rpe200mA\"],\"globalFlags\":[\"None\"],\"time\":\"1\"}",
+    };
+
+    private static String rpe(String current, String method) {
+        return "{\"measureType\":\"rpe\",\"flags\":[\"" + current + "\",\"" + method + "\"],\"globalFlags\":[\"TimeInf\"],"
+                + "\"time\":\"5\",\"timeMIN\":\"1\",\"timeMax\":\"60\",\"upperLimit\":\"0.30 \u03a9\","
+                + "\"limitRangeMin\":\"0.01 \u03a9\",\"limitRangeMax\":\"19.99 \u03a9\"}";
+    }
+
+    private static String riso(String voltage, String method) {
+        return "{\"measureType\":\"riso\",\"flags\":[\"" + voltage + "\",\"" + method + "\"],\"globalFlags\":[\"None\"],"
+                + "\"time\":\"5\",\"timeMIN\":\"1\",\"timeMax\":\"60\",\"lowerLimit\":\"1.0 M\u03a9\","
+                + "\"limitRangeMin\":\"0.10 M\u03a9\",\"limitRangeMax\":\"10.0 M\u03a9\"}";
+    }
+
+    @Override
+    protected void configure(StandInMeter meter) {
+        for (String entry : CONFIGURATION) meter.configuration(entry);
+        meter.steps(1).frequency("50.0 Hz")
+                .reading("rpe", "0.12 \u03a9").reading("riso", "520 M\u03a9")
+                .reading("ipe", "0.25 mA").reading("ipeS", "0.24 mA").reading("frequency", "50.0 Hz");
+    }
+
+    // ---- helpers -------------------------------------------------------------------------------
+
+    /** The footer button of a screen with the given icon. */
+    private static View footer(Fragment screen, Property.FooterButton id) {
+        ViewGroup footer = screen.getView().findViewById(R.id.footerLayout);
+        for (int i = 0; i < footer.getChildCount(); i++) {
+            ViewGroup item = (ViewGroup) footer.getChildAt(i);
+            if (shadowOf(item.getChildAt(0).getBackground()).getCreatedFromResId() == IconFactory.getFooterIcon(id))
+                return item;
+        }
+        throw new AssertionError("no footer button " + id);
+    }
+
+    private static void click(Fragment screen, Property.FooterButton id) {
+        footer(screen, id).performClick();
+        idle();
+    }
+
+    /** A tap on a list row as a user does it (a first tap selects, a second opens). */
+    private static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A client, a location and a device made as the Memory screens make them; the location stays open. */
+    private static void deviceToSaveTo() {
+        IDataAccess data = MainActivity.ApplicationContext.getDataAccess();
+        Client client = new Client();
+        client.setShortName("CL");
+        client.setName("Client");
+        data.addObject(client);
+        data.openClient((Client) data.getNodes(DataBaseFields.NodeType.Client).get(0));
+        Location location = new Location();
+        location.setShortName("L1");
+        location.setName("Hall");
+        data.addObject(location);
+        data.openLocation((Location) data.getNodes(DataBaseFields.NodeType.Object).get(0));
+        MeasurementPoint device = new MeasurementPoint();
+        device.setShortName("D1");
+        device.setName("Drill");
+        device.setTestInterval(12);
+        device.setDeviceClass(DataBaseFields.SaveClassDevice.I);
+        data.addObject(device);
+    }
+
+    /** Connects, opens drawer Manual measurement and the screen of the given test. */
+    private RemoteMeasureViewBase openTest(EPAT8xMasureType type) {
+        connect();
+        waitFor(() -> MainActivity.ApplicationContext.getRemoteController().meterConfiguration() != null);
+        drawer(R.id.nav_manualMeasurement);
+        assertTrue(screen() instanceof FragmentManualMeasure);
+        ListView tests = screen().getView().findViewById(R.id.memoryList);
+        int row = -1;
+        for (int i = 0; i < tests.getCount(); i++)
+            if (tests.getItemAtPosition(i) == type) row = i;
+        assertTrue(type + " listed", row >= 0);
+        tap(tests, row);
+        tap(tests, row);
+        return screen();
+    }
+
+    /** The view of a settings row of the screen, as its list shows it. */
+    private static View settingsRow(Fragment screen, int position) {
+        ListView settings = screen.getView().findViewById(R.id.settingsList);
+        return settings.getAdapter().getView(position, null, settings);
+    }
+
+    /** Types a limit into the limit row's dialog (row 2 on these screens) and accepts; returns the dialog. */
+    private static Dialog enterLimit(Fragment screen, String limit) {
+        settingsRow(screen, 2).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.limitLineEdit)).setText(limit);
+        dialog.findViewById(R.id.buttonAccept).performClick();
+        idle();
+        return dialog;
+    }
+
+    /** The StartMeasurement commands the meter received. */
+    private List<String> starts() {
+        return meter.commands().stream().filter(c -> c.contains("\"StartMeasurement\"")).toList();
+    }
+
+    /**
+     * Sets the limit, starts, checks what the meter was sent and what the screen shows of its
+     * reading, goes on to the summary and saves the test to the device; returns the info text of
+     * the stored result as the device's test list shows it.
+     */
+    private String measureAndSave(EPAT8xMasureType type, String limit, String sentLimit, String shown) {
+        deviceToSaveTo();
+        MainActivity.ApplicationContext.getSettings().setPreferences(Property.Settings.TurnOnPrinting, false);
+        RemoteMeasureViewBase view = openTest(type);
+        enterLimit(view, limit);
+        click(view, Property.FooterButton.Start);
+        try { waitFor(() -> starts().size() == 1); } catch (AssertionError e) { System.out.println("CMDS " + meter.commands()); throw e; }
+        assertTrue(starts().get(0), starts().get(0).contains("\"measureType\":\"" + type + "\""));
+        assertTrue(starts().get(0), starts().get(0).contains(sentLimit));
+
+        TextView evaluate = view.getView().findViewById(R.id.evaluate);
+        waitFor(() -> evaluate.getVisibility() == View.VISIBLE);
+        assertEquals(shown, text(view.getView(), R.id.mainValue));
+        assertEquals(activity.getString(R.string.positiveEvaluate), evaluate.getText().toString());
+
+        click(view, Property.FooterButton.Next);
+        SummaryView summary = screen();
+        ListView rows = summary.getView().findViewById(R.id.measurements);
+        waitFor(() -> rows.getAdapter() != null && rows.getCount() == 1);
+        assertEquals(activity.getString(R.string.positiveEvaluate), text(summary.getView(), R.id.allEvaluate));
+
+        click(summary, Property.FooterButton.Save);
+        ViewPager pager = screen().getView().findViewById(R.id.viewpager);
+        Memory devices = (Memory) ((ViewPagerAdapter) pager.getAdapter()).getItem(1);
+        ListView deviceList = devices.getView().findViewById(R.id.memoryList);
+        tap(deviceList, 0);
+        click(devices, Property.FooterButton.Save);
+
+        tap(deviceList, 0);
+        tap(deviceList, 0);
+        FragmentDeviceDetails details = screen();
+        ListView sessions = details.getView().findViewById(R.id.testsList);
+        assertEquals(1, sessions.getCount());
+        tap(sessions, 0);
+        tap(sessions, 0);
+        FragmentDeviceTestList results = screen();
+        ListView stored = results.getView().findViewById(R.id.memoryList);
+        return text(stored.getAdapter().getView(0, null, stored), R.id.info);
+    }
+
+    // ---- tests -----------------------------------------------------------------------------------
+
+    @Test
+    public void rpeMeasuredShownAndSaved() {
+        String stored = measureAndSave(EPAT8xMasureType.rpe, "0.5", "\"upperLimit\":\"0.5 \u03a9\"", "RPE = 0.12 \u03a9");
+        assertTrue(stored, stored.startsWith("RPE = 0.12 \u03a9\nRPE LIMIT = 0.5 \u03a9\n"));
+    }
+
+    @Test
+    public void risoMeasuredShownAndSaved() {
+        String stored = measureAndSave(EPAT8xMasureType.riso, "2", "\"lowerLimit\":\"2.0 M\u03a9\"", "RISO = 520 M\u03a9");
+        assertTrue(stored, stored.startsWith("RISO = 520 M\u03a9\nRISO LIMIT = 2.0 M\u03a9\n"));
+    }
+
+    @Test
+    public void ipeMeasuredShownAndSaved() {
+        String stored = measureAndSave(EPAT8xMasureType.ipe, "1.5", "\"upperLimit\":\"1.5 mA\"", "IPE = 0.25 mA");
+        System.out.println("STORED[" + stored + "]");
+        assertTrue(stored, stored.startsWith("IPE = 0.25 mA\n"));
+    }
+}
