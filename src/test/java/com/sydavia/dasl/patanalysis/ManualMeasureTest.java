@@ -1,19 +1,24 @@
 package com.sydavia.dasl.patanalysis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sydavia.dasl.patanalysis.Adapters.ViewPagerAdapter;
 import com.sydavia.dasl.patanalysis.Communication.Meters.PAT8x.EPAT8xMasureType;
 import com.sydavia.dasl.patanalysis.Controller.IconFactory;
@@ -124,10 +129,20 @@ public class ManualMeasureTest extends MeterTestBase {
         data.addObject(device);
     }
 
-    /** Connects, opens drawer Manual measurement and the screen of the given test. */
-    private RemoteMeasureViewBase openTest(EPAT8xMasureType type) {
+    /** Connects and waits for the meter's configuration. */
+    private void connectAndConfigure() {
         connect();
         waitFor(() -> MainActivity.ApplicationContext.getRemoteController().meterConfiguration() != null);
+    }
+
+    /** Connects, opens drawer Manual measurement and the screen of the given test. */
+    private RemoteMeasureViewBase openTest(EPAT8xMasureType type) {
+        connectAndConfigure();
+        return chooseTest(type);
+    }
+
+    /** Drawer Manual measurement, then two taps on the given test's row. */
+    private RemoteMeasureViewBase chooseTest(EPAT8xMasureType type) {
         drawer(R.id.nav_manualMeasurement);
         assertTrue(screen() instanceof FragmentManualMeasure);
         ListView tests = screen().getView().findViewById(R.id.memoryList);
@@ -172,7 +187,7 @@ public class ManualMeasureTest extends MeterTestBase {
         RemoteMeasureViewBase view = openTest(type);
         enterLimit(view, limit);
         click(view, Property.FooterButton.Start);
-        try { waitFor(() -> starts().size() == 1); } catch (AssertionError e) { System.out.println("CMDS " + meter.commands()); throw e; }
+        waitFor(() -> starts().size() == 1);
         assertTrue(starts().get(0), starts().get(0).contains("\"measureType\":\"" + type + "\""));
         assertTrue(starts().get(0), starts().get(0).contains(sentLimit));
 
@@ -212,6 +227,9 @@ public class ManualMeasureTest extends MeterTestBase {
     public void rpeMeasuredShownAndSaved() {
         String stored = measureAndSave(EPAT8xMasureType.rpe, "0.5", "\"upperLimit\":\"0.5 \u03a9\"", "RPE = 0.12 \u03a9");
         assertTrue(stored, stored.startsWith("RPE = 0.12 \u03a9\nRPE LIMIT = 0.5 \u03a9\n"));
+        // Measure settings never opened: their defaults (50 Hz, 230 V) go with the measurement.
+        assertEquals("[\"TimeInf\",\"Mains230V\"]", JsonParser.parseString(starts().get(0)).getAsJsonObject()
+                .getAsJsonObject("data").getAsJsonArray("measurements").get(0).getAsJsonObject().get("globalFlags").toString());
     }
 
     @Test
@@ -223,7 +241,75 @@ public class ManualMeasureTest extends MeterTestBase {
     @Test
     public void ipeMeasuredShownAndSaved() {
         String stored = measureAndSave(EPAT8xMasureType.ipe, "1.5", "\"upperLimit\":\"1.5 mA\"", "IPE = 0.25 mA");
-        System.out.println("STORED[" + stored + "]");
         assertTrue(stored, stored.startsWith("IPE = 0.25 mA\n"));
+    }
+
+    @Test
+    public void hazardWarningAcceptedIsAnsweredWithAcceptHazard() {
+        RemoteMeasureViewBase view = openTest(EPAT8xMasureType.riso);
+        meter.meterState("Hazard");
+        click(view, Property.FooterButton.Start);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.errorText) != null);
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.voltageWorning), text(warning.findViewById(android.R.id.content), R.id.errorText));
+        warning.findViewById(R.id.buttonAccept).performClick();
+        waitFor(() -> meter.commands().stream().anyMatch(c -> c.contains("\"AcceptHazard\"")));
+        assertFalse(warning.isShowing());
+    }
+
+    @Test
+    public void limitOutsideTheRangeIsRefused() {
+        RemoteMeasureViewBase view = openTest(EPAT8xMasureType.rpe);
+        Dialog dialog = enterLimit(view, "25");
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.limitToHigh), ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.limitLineEdit)).setText("0");
+        dialog.findViewById(R.id.buttonAccept).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.limitToLow), ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.buttonCancel).performClick();
+        assertEquals("0.30 \u03a9", text(settingsRow(view, 2), R.id.settingsValue));
+    }
+
+    @Test
+    public void measureSettingsSavedOnLeavingGoWithTheNextMeasurement() {
+        connectAndConfigure();
+        drawer(R.id.nav_measureSettings);
+        View settings = screen().getView();
+        ((CheckBox) settings.findViewById(R.id.highVoltage)).setChecked(false);
+        ((EditText) settings.findViewById(R.id.delay)).setText("3");
+        ((RadioButton) settings.findViewById(R.id.radioBtn60Hz)).setChecked(true);
+        ((RadioButton) settings.findViewById(R.id.radioBtn240V)).setChecked(true);
+
+        RemoteMeasureViewBase view = chooseTest(EPAT8xMasureType.riso);
+        click(view, Property.FooterButton.Start);
+        waitFor(() -> starts().size() == 1);
+        JsonObject start = JsonParser.parseString(starts().get(0)).getAsJsonObject().getAsJsonObject("data");
+        assertFalse(start.get("warningAboutHighVoltage").getAsBoolean());
+        assertEquals(3, start.get("delayedStartMeasurement").getAsInt());
+        assertEquals("[\"Freq60H\",\"Mains240V\"]",
+                start.getAsJsonArray("measurements").get(0).getAsJsonObject().get("globalFlags").toString());
+    }
+
+    @Test
+    public void autozeroingCompensateShowsTheMetersValues() {
+        meter.meterSettings("{\"autozero200mA\":\"0.05 \u03a9\",\"autozero25A\":\"0.04 \u03a9\"}")
+                .reading("rpe200mAAutoZero", "0.07 \u03a9").reading("rpe25AAutoZero", "0.06 \u03a9");
+        connectAndConfigure();
+        drawer(R.id.nav_measureSettings);
+        screen().getView().findViewById(R.id.autozeroingBtn).performClick();
+        idle();
+        View zeroing = screen().getView();
+        // On opening, the screen shows the values the meter holds.
+        waitFor(() -> text(zeroing, R.id.result200mA).equals("0.05 \u03a9"));
+        assertEquals("0.04 \u03a9", text(zeroing, R.id.result25A));
+
+        zeroing.findViewById(R.id.compensationBtn).performClick();
+        waitFor(() -> starts().size() == 1);
+        assertTrue(starts().get(0), starts().get(0).contains("\"measureType\":\"rpeAutoZero\""));
+        waitFor(() -> text(zeroing, R.id.result200mA).equals("0.07 \u03a9"));
+        assertEquals("0.06 \u03a9", text(zeroing, R.id.result10A));
+        assertEquals("0.06 \u03a9", text(zeroing, R.id.result25A));
     }
 }

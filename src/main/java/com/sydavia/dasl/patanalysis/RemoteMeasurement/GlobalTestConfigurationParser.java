@@ -26,8 +26,9 @@ public class GlobalTestConfigurationParser {
             globalFlags = new JSONArray(new ArrayList<>());
         }
 
-        String freq = MainActivity.ApplicationContext.getSettings().getPreferences(Property.Settings.Frequency, "60");
-        // A frequency of "60" (the default) adds Freq60H. Any other value adds no frequency flag.
+        String freq = MainActivity.ApplicationContext.getSettings().getPreferences(Property.Settings.Frequency, "50");
+        // A frequency of "60" adds Freq60H. Any other value, the default "50" (as the Measure
+        // settings screen shows it) among them, adds no frequency flag.
         if(freq.equals("60")) globalFlags.put(EPAT8xMeasureGlobalFlags.Freq60H.toString());
 
         String nominalVoltage = MainActivity.ApplicationContext.getSettings().getPreferences(Property.Settings.NominalVoltage, "230");
