@@ -351,7 +351,12 @@ public class StandInMeter {
         JsonObject m = new JsonObject();
         m.add("measureType", c.get("measureType"));
         if (c.has("flags")) m.add("measureFlags", c.get("flags"));
-        if (c.has("globalFlags")) m.add("measureGlobalFlags", c.get("globalFlags"));
+        // The app reads a measurement's own flags (Rpe10A, Riso500V, RCD steps...) with its global
+        // ones under measureGlobalFlags.
+        JsonArray all = new JsonArray();
+        if (c.has("flags")) all.addAll(c.getAsJsonArray("flags"));
+        if (c.has("globalFlags")) all.addAll(c.getAsJsonArray("globalFlags"));
+        m.add("measureGlobalFlags", all);
         if (c.has("upperLimit")) m.add("measureLimitUp", c.get("upperLimit"));
         if (c.has("lowerLimit")) m.add("measureLimitDown", c.get("lowerLimit"));
         m.addProperty("measureTime", Math.min(progress, steps));

@@ -227,6 +227,8 @@ public class ManualMeasureTest extends MeterTestBase {
     public void rpeMeasuredShownAndSaved() {
         String stored = measureAndSave(EPAT8xMasureType.rpe, "0.5", "\"upperLimit\":\"0.5 \u03a9\"", "RPE = 0.12 \u03a9");
         assertTrue(stored, stored.startsWith("RPE = 0.12 \u03a9\nRPE LIMIT = 0.5 \u03a9\n"));
+        // The test current comes back with the measurement's flags.
+        assertTrue(stored, stored.contains("RPE IN = 200 mA"));
         // Measure settings never opened: their defaults (50 Hz, 230 V) go with the measurement.
         assertEquals("[\"TimeInf\",\"Mains230V\"]", JsonParser.parseString(starts().get(0)).getAsJsonObject()
                 .getAsJsonObject("data").getAsJsonArray("measurements").get(0).getAsJsonObject().get("globalFlags").toString());
