@@ -21,8 +21,10 @@
  * waitForEndOfMeasurement (measureTime counting up), then the verdict: the reading whose key is
  * the config's measureType against its upperLimit (reading <= limit passes) or lowerLimit
  * (reading >= limit passes); verdict(...) overrides it. After the last configuration of a single
- * start: endOfMeasurement; otherwise waitForUserInteraction offering RepeatMeasurement and
- * PrepareNextConfiguration (more left) or EndAutoprocedure (last). Measurements returns the runs.
+ * start: endOfMeasurement; otherwise (Interrupted too) waitForUserInteraction offering
+ * RepeatMeasurement and PrepareNextConfiguration (more left) or EndAutoprocedure (last); a repeat
+ * replaces the step's result. Measurements returns the runs, after the visualTest StartMeasurement
+ * was given; a failed visualTest starts no measurement. AcceptHazard clears a Hazard meterState.
  *
  * main(args): args[0] is a JSON file (or inline JSON) whose keys are this class's setter names,
  * e.g. {"model":"PAT-86","serial":"SN1","firmware":"1.0","battery":"Level_75",
@@ -235,12 +237,20 @@ public class StandInMeter {
                 runList = data.has("measurements") ? data.getAsJsonArray("measurements") : new JsonArray();
                 runIndex = 0;
                 measured = new JsonArray();
-                begin();
+                // The visual test the app sends is the procedure's first result; a failed one ends
+                // the procedure before any measurement.
+                if (data.has("visualTest")) measured.add(data.get("visualTest"));
+                if (data.has("visualTest") && data.getAsJsonObject("visualTest").get("measureResults").toString().contains("\"Fail\"")) {
+                    runIndex = -1;
+                    machine = "Monitoring";
+                } else begin();
                 break;
             case "StartPreparedMeasurement":
                 run();
                 break;
             case "RepeatMeasurement":
+                // A repeat replaces the step's result; a MultiBox repeat adds one.
+                if (measured.size() > 0) measured.remove(measured.size() - 1);
             case "RepeatMeasurementWithMulitibox":
                 if (data.has("measurements") && data.getAsJsonArray("measurements").size() > 0)
                     runList.set(runIndex, data.getAsJsonArray("measurements").get(0));
@@ -253,6 +263,9 @@ public class StandInMeter {
             case "StartNextMeasurementAuto":
                 runIndex++;
                 run();
+                break;
+            case "AcceptHazard":
+                if ("Hazard".equals(meterState)) meterState = null;
                 break;
             case "StopMeasurement":
                 if (step.equals("waitForEndOfMeasurement")) finish("Interrupted");
@@ -313,7 +326,7 @@ public class StandInMeter {
         measured.add(measurement());
         offers = new JsonArray();
         boolean auto = runList.size() > 1 || start.has("multibox");
-        if (!auto || verdict.equals("Interrupted")) {
+        if (!auto) {
             step = "endOfMeasurement";
             return;
         }

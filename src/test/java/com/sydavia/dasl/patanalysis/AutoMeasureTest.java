@@ -1,0 +1,307 @@
+package com.sydavia.dasl.patanalysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.sydavia.dasl.patanalysis.Communication.Meters.PAT8x.EPAT8xCommand;
+import com.sydavia.dasl.patanalysis.Controller.IconFactory;
+import com.sydavia.dasl.patanalysis.DataBase.DataBaseFields;
+import com.sydavia.dasl.patanalysis.DataBase.IDataAccess;
+import com.sydavia.dasl.patanalysis.DataBase.Measurement.RisoTestResult;
+import com.sydavia.dasl.patanalysis.DataBase.Measurement.RpeTestResult;
+import com.sydavia.dasl.patanalysis.DataBase.Measurement.Summary;
+import com.sydavia.dasl.patanalysis.DataBase.Measurement.VisualTestResult;
+import com.sydavia.dasl.patanalysis.DataBase.TreeNode.Client;
+import com.sydavia.dasl.patanalysis.DataBase.TreeNode.Location;
+import com.sydavia.dasl.patanalysis.DataBase.TreeNode.MeasurementPoint;
+import com.sydavia.dasl.patanalysis.Controller.Property;
+import com.sydavia.dasl.patanalysis.RemoteMeasurement.Auto.MeasureAutoRisoView;
+import com.sydavia.dasl.patanalysis.RemoteMeasurement.Auto.MeasureAutoRpeView;
+import com.sydavia.dasl.patanalysis.RemoteMeasurement.Auto.VisualView;
+import com.sydavia.dasl.patanalysis.RemoteMeasurement.FragmentAutoMeasure;
+import com.sydavia.dasl.patanalysis.RemoteMeasurement.MeasureController;
+import com.sydavia.dasl.patanalysis.RemoteMeasurement.SummaryView;
+
+import org.json.JSONObject;
+import java.io.IOException;
+import java.time.Duration;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.meter.StandInMeter;
+
+/**
+ * Auto procedures on a PAT-8x: the meter's procedure lists, a procedure run step by step to a test
+ * stored on a device, and a failed visual test.
+ */
+public class AutoMeasureTest extends MeterTestBase {
+
+    @Override
+    protected void configure(StandInMeter meter) {
+        awaitFreePorts();
+        meter.steps(1)
+                .configuration("{\"measureType\":\"rpe\",\"flags\":[\"Rpe200mA\",\"RpeProbe\"],\"globalFlags\":[],\"time\":\"5\",\"timeMIN\":\"1\",\"timeMax\":\"60\",\"upperLimit\":\"0.3 Ω\",\"limitRangeMin\":\"0.01 Ω\",\"limitRangeMax\":\"1.99 Ω\"}")
+                .configuration("{\"measureType\":\"riso\",\"flags\":[\"Riso500V\",\"RisoLNPE\"],\"globalFlags\":[],\"time\":\"5\",\"timeMIN\":\"1\",\"timeMax\":\"60\",\"lowerLimit\":\"1.0 MΩ\",\"limitRangeMin\":\"0.1 MΩ\",\"limitRangeMax\":\"10 MΩ\"}")
+                .reading("rpe", "0.12 Ω").reading("riso", ">299 MΩ")
+                .procedure("Fabrical", "{\"ShortName\":\"AP1\",\"Name\":\"Class I\",\"MultiBox\":\"false\",\"Description\":\"\",\"TestsList\":["
+                        + "{\"measureType\":\"VisualTest\",\"visualTexts\":[\"Casing\",\"Cable\"]},"
+                        + "{\"measureType\":\"rpe\",\"current\":\"Rpe200mA\",\"method\":\"RpeProbe\",\"measureTime\":\"3\",\"limit\":\"0.3\"},"
+                        + "{\"measureType\":\"riso\",\"voltage\":\"Riso500V\",\"method\":\"RisoLNPE\",\"measureTime\":\"3\",\"limit\":\"1000000\"}]}")
+                .procedure("Fabrical", "{\"ShortName\":\"BX2\",\"Name\":\"Class II\",\"MultiBox\":\"false\",\"Description\":\"\",\"TestsList\":[]}")
+                .procedure("Customer", "{\"ShortName\":\"MY1\",\"Name\":\"Mine\",\"MultiBox\":\"false\",\"Description\":\"\",\"TestsList\":[]}");
+    }
+
+    /**
+     * Other test runs on this machine may hold the meter's fixed ports for a while; the stand-in
+     * starts once they are free, so the app talks to this test's meter.
+     */
+    private static void awaitFreePorts() {
+        long end = System.currentTimeMillis() + 120_000;
+        for (int port : new int[] {3001, 3002, 3004, 9191}) {
+            while (true) {
+                try (ServerSocket socket = new ServerSocket()) {
+                    socket.setReuseAddress(true);
+                    socket.bind(new InetSocketAddress(port));
+                    break;
+                } catch (IOException busy) {
+                    if (System.currentTimeMillis() > end) throw new AssertionError("port " + port + " stays busy");
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }
+        }
+    }
+
+    /** The footer button of a screen with the given icon. */
+    private static View footer(Fragment screen, Property.FooterButton id) {
+        ViewGroup footer = screen.getView().findViewById(R.id.footerLayout);
+        for (int i = 0; i < footer.getChildCount(); i++) {
+            ViewGroup item = (ViewGroup) footer.getChildAt(i);
+            if (shadowOf(item.getChildAt(0).getBackground()).getCreatedFromResId() == IconFactory.getFooterIcon(id))
+                return item;
+        }
+        throw new AssertionError("no footer button " + id);
+    }
+
+    /** Connects and, once the meter has sent its configuration, opens drawer Auto measurement. */
+    private void openAutoMeasurement() {
+        connect();
+        waitFor(() -> MainActivity.ApplicationContext.getRemoteController().meterConfiguration() != null);
+        drawer(R.id.nav_autoMeasurement);
+    }
+
+    private static String shortNames(ListView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++)
+            names.append(((JSONObject) list.getItemAtPosition(i)).optString("ShortName")).append(' ');
+        return names.toString().trim();
+    }
+
+    @Test
+    public void listsSwitchAndSearchFiltersByShortName() {
+        openAutoMeasurement();
+        FragmentAutoMeasure auto = screen();
+        ListView list = auto.getView().findViewById(R.id.autoMeasure);
+        waitFor(() -> list.getCount() == 2);
+        assertEquals("AP1 BX2", shortNames(list));
+
+        ((TextView) auto.getView().findViewById(R.id.search)).setText("bx");
+        auto.getView().findViewById(R.id.searchButton).performClick();
+        waitFor(() -> list.getCount() == 1);
+        assertEquals("BX2", shortNames(list));
+
+        footer(auto, Property.FooterButton.Procedure).performClick();
+        waitFor(() -> list.getCount() == 1 && shortNames(list).equals("MY1"));
+        footer(auto, Property.FooterButton.Procedure).performClick();
+        waitFor(() -> list.getCount() == 2);
+        assertEquals("AP1 BX2", shortNames(list));
+    }
+
+    /** Opens the procedure with this short name from the factory list: a first tap selects, a second loads it. */
+    private void choose(String shortName) {
+        openAutoMeasurement();
+        ListView list = ((Fragment) screen()).getView().findViewById(R.id.autoMeasure);
+        waitFor(() -> list.getCount() == 2);
+        int row = shortNames(list).indexOf(shortName) / 4;
+        shadowOf(list).performItemClick(row);
+        shadowOf(list).performItemClick(row);
+        waitFor(() -> screen() instanceof VisualView);
+    }
+
+    private static void click(Fragment screen, Property.FooterButton id) {
+        footer(screen, id).performClick();
+        idle();
+    }
+
+    /** The summary lists the meter's Measurements reply. */
+    private static boolean summaryShown() {
+        Fragment screen = MainActivity.ApplicationContext.actualFragment();
+        return screen instanceof SummaryView && screen.getView() != null
+                && ((ListView) screen.getView().findViewById(R.id.measurements)).getAdapter() != null;
+    }
+
+    private static boolean shown(Fragment screen, Property.FooterButton id) {
+        return ((ViewGroup) footer(screen, id)).getChildAt(0).getVisibility() == View.VISIBLE;
+    }
+
+    private static String text(Fragment screen, int id) {
+        return ((TextView) screen.getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void procedureRunsStepByStepToAStoredTest() {
+        storeDevice();
+        MainActivity.ApplicationContext.getSettings().setPreferences(Property.Settings.TurnOnPrinting, false);
+        choose("AP1");
+        VisualView visual = screen();
+        ListView items = visual.getView().findViewById(R.id.items);
+        assertEquals(2, items.getCount());
+        ((TextView) visual.getView().findViewById(R.id.notesText)).setText("Label worn");
+        click(visual, Property.FooterButton.AllOk);
+
+        // Step 1, rpe: started, stopped by the user, started again, then Next.
+        waitFor(() -> screen() instanceof MeasureAutoRpeView);
+        MeasureAutoRpeView rpe = screen();
+        waitFor(() -> rpe.posibleResponseContains(EPAT8xCommand.StartPreparedMeasurement));
+        meter.steps(100);
+        click(rpe, Property.FooterButton.Start);
+        waitFor(() -> rpe.getTestController() == MeasureController.TestInProgress);
+        click(rpe, Property.FooterButton.Stop);
+        waitFor(() -> rpe.posibleResponseContains(EPAT8xCommand.RepeatMeasurement));
+        meter.steps(1);
+        click(rpe, Property.FooterButton.Start);
+        waitFor(() -> shown(rpe, Property.FooterButton.Next));
+        assertEquals("RPE = 0.12 Ω", text(rpe, R.id.mainValue));
+        assertEquals(activity.getString(R.string.positiveEvaluate), text(rpe, R.id.evaluate));
+        click(rpe, Property.FooterButton.Next);
+
+        // Step 2, riso: the meter asks to accept the test voltage first.
+        waitFor(() -> screen() instanceof MeasureAutoRisoView);
+        MeasureAutoRisoView riso = screen();
+        meter.meterState("Hazard");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.errorText)).getText().toString().equals(activity.getString(R.string.voltageWorning)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonAccept).performClick();
+        waitFor(() -> riso.posibleResponseContains(EPAT8xCommand.StartPreparedMeasurement) && meter.commands().toString().contains("AcceptHazard"));
+        click(riso, Property.FooterButton.Start);
+        waitFor(() -> shown(riso, Property.FooterButton.Next));
+        assertEquals("RISO >299 MΩ", text(riso, R.id.mainValue));
+        click(riso, Property.FooterButton.Next);
+
+        waitFor(AutoMeasureTest::summaryShown);
+        SummaryView summary = screen();
+        ListView rows = summary.getView().findViewById(R.id.measurements);
+        assertEquals(3, rows.getCount());
+        assertEquals(activity.getString(R.string.positiveEvaluate), text(summary, R.id.allEvaluate));
+
+        // Save, as for manual tests: Memory, the client, its location, then the device.
+        click(summary, Property.FooterButton.Save);
+        openRow(((Fragment) screen()).getView().findViewById(R.id.memoryList), 0);
+        ViewPager pages = ((FragmentMemory) screen()).getView().findViewById(R.id.viewpager);
+        openRow(page(pages, 0).getView().findViewById(R.id.memoryList), 0);
+        pages.setCurrentItem(1);
+        idle();
+        Fragment devices = page(pages, 1);
+        ListView deviceList = devices.getView().findViewById(R.id.memoryList);
+        shadowOf(deviceList).performItemClick(0);
+        idle();
+        click(devices, Property.FooterButton.Save);
+        shadowOf(deviceList).performItemClick(0);
+        idle();
+        openRow(((Fragment) screen()).getView().findViewById(R.id.testsList), 0);
+        FragmentDeviceTestList testList = screen();
+        ListView results = testList.getView().findViewById(R.id.memoryList);
+        assertEquals(4, results.getCount());
+        VisualTestResult visualResult = (VisualTestResult) results.getItemAtPosition(0);
+        RpeTestResult rpeResult = (RpeTestResult) results.getItemAtPosition(1);
+        RisoTestResult risoResult = (RisoTestResult) results.getItemAtPosition(2);
+        assertEquals(DataBaseFields.EvaluateValue.EvaluateValue_Good, visualResult.getVAL_Verdict());
+        assertTrue(visualResult.getVisualText().startsWith("Casing"));
+        assertEquals("0.12 Ω", rpeResult.getVAL_RPE_RPE());
+        assertEquals(DataBaseFields.EvaluateValue.EvaluateValue_Good, rpeResult.getVAL_Verdict());
+        assertEquals(">299 MΩ", risoResult.getVAL_RISO_RISO());
+        assertEquals(DataBaseFields.EvaluateValue.EvaluateValue_Good, risoResult.getVAL_Verdict());
+        Summary verdict = (Summary) results.getItemAtPosition(3);
+        assertEquals(DataBaseFields.EvaluateValue.EvaluateValue_Good, verdict.getVAL_Verdict());
+        assertEquals("PAT-86 (SN1)", verdict.getMeter());
+    }
+
+    @Test
+    public void failedVisualTestEndsAtTheSummaryWithTheProcedureFailed() {
+        choose("AP1");
+        VisualView visual = screen();
+        ListView items = visual.getView().findViewById(R.id.items);
+        // The user passes the casing and leaves the cable failed.
+        items.getAdapter().getView(0, null, items).performClick();
+        assertEquals(activity.getString(R.string.NegativeResult), text(visual, R.id.evaluateText));
+        // The app sends StartMeasurement with its next poll and opens the summary a second later:
+        // the main looper keeps to the clock here, as on a device.
+        footer(visual, Property.FooterButton.Next).performClick();
+        long end = System.currentTimeMillis() + 10_000;
+        while (!summaryShown() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        SummaryView summary = screen();
+        assertEquals(activity.getString(R.string.negativeEvaluate), text(summary, R.id.allEvaluate));
+        ListView rows = summary.getView().findViewById(R.id.measurements);
+        assertEquals(3, rows.getCount());
+        assertEquals("negative", ((JSONObject) rows.getItemAtPosition(0)).optString("evaluate"));
+        assertEquals("notMeasured", ((JSONObject) rows.getItemAtPosition(1)).optString("evaluate"));
+        assertEquals("notMeasured", ((JSONObject) rows.getItemAtPosition(2)).optString("evaluate"));
+        assertTrue(meter.commands().toString().contains("\"visualTexts\":[{\"value\":\"Casing\",\"evaluate\":true},{\"value\":\"Cable\",\"evaluate\":false}]"));
+    }
+
+    /** A client with a location holding one device, stored through the app's data access. */
+    private static void storeDevice() {
+        IDataAccess data = MainActivity.ApplicationContext.getDataAccess();
+        Client client = new Client();
+        client.setShortName("CL");
+        client.setName("Client");
+        data.addObject(client);
+        data.openClient((Client) data.getNodes(DataBaseFields.NodeType.Client).get(0));
+        Location location = new Location();
+        location.setShortName("L1");
+        location.setName("Hall");
+        data.addObject(location);
+        data.openLocation((Location) data.getNodes(DataBaseFields.NodeType.Object).get(0));
+        MeasurementPoint device = new MeasurementPoint();
+        device.setShortName("D1");
+        device.setName("Drill");
+        device.setTestInterval(12);
+        device.setDeviceClass(DataBaseFields.SaveClassDevice.I);
+        data.addObject(device);
+        data.closeClient();
+    }
+
+    private static Fragment page(ViewPager pages, int index) {
+        return ((FragmentPagerAdapter) pages.getAdapter()).getItem(index);
+    }
+
+    /** Two taps on a row: the first selects it, the second opens it. */
+    private static void openRow(ListView list, int row) {
+        shadowOf(list).performItemClick(row);
+        shadowOf(list).performItemClick(row);
+        idle();
+    }
+}
