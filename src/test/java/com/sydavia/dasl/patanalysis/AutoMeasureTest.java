@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sydavia.dasl.patanalysis.Communication.Meters.PAT8x.EPAT8xCommand;
 import com.sydavia.dasl.patanalysis.Controller.IconFactory;
+import com.sydavia.dasl.patanalysis.Controller.Property;
 import com.sydavia.dasl.patanalysis.DataBase.DataBaseFields;
 import com.sydavia.dasl.patanalysis.DataBase.IDataAccess;
 import com.sydavia.dasl.patanalysis.DataBase.Measurement.RisoTestResult;
@@ -25,7 +26,6 @@ import com.sydavia.dasl.patanalysis.DataBase.Measurement.VisualTestResult;
 import com.sydavia.dasl.patanalysis.DataBase.TreeNode.Client;
 import com.sydavia.dasl.patanalysis.DataBase.TreeNode.Location;
 import com.sydavia.dasl.patanalysis.DataBase.TreeNode.MeasurementPoint;
-import com.sydavia.dasl.patanalysis.Controller.Property;
 import com.sydavia.dasl.patanalysis.RemoteMeasurement.Auto.MeasureAutoRisoView;
 import com.sydavia.dasl.patanalysis.RemoteMeasurement.Auto.MeasureAutoRpeView;
 import com.sydavia.dasl.patanalysis.RemoteMeasurement.Auto.VisualView;
@@ -33,13 +33,17 @@ import com.sydavia.dasl.patanalysis.RemoteMeasurement.FragmentAutoMeasure;
 import com.sydavia.dasl.patanalysis.RemoteMeasurement.MeasureController;
 import com.sydavia.dasl.patanalysis.RemoteMeasurement.SummaryView;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
-import java.io.IOException;
-import java.time.Duration;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import stubs.meter.StandInMeter;
 
@@ -165,7 +169,7 @@ public class AutoMeasureTest extends MeterTestBase {
     }
 
     @Test
-    public void procedureRunsStepByStepToAStoredTest() {
+    public void procedureRunsStepByStepToAStoredTest() throws JSONException {
         storeDevice();
         MainActivity.ApplicationContext.getSettings().setPreferences(Property.Settings.TurnOnPrinting, false);
         choose("AP1");
@@ -175,8 +179,18 @@ public class AutoMeasureTest extends MeterTestBase {
         ((TextView) visual.getView().findViewById(R.id.notesText)).setText("Label worn");
         click(visual, Property.FooterButton.AllOk);
 
-        // Step 1, rpe: started, stopped by the user, started again, then Next.
+        // The procedure's steps, set from the meter's configuration, start the run.
         waitFor(() -> screen() instanceof MeasureAutoRpeView);
+        JSONObject start = sent("StartMeasurement");
+        assertEquals("Label worn", start.getJSONObject("visualTest").getJSONObject("notes").getString("text"));
+        JSONArray steps = start.getJSONArray("measurements");
+        assertEquals(2, steps.length());
+        assertEquals("[\"Rpe200mA\",\"RpeProbe\"] 3 0.3 Ω", steps.getJSONObject(0).getJSONArray("flags") + " "
+                + steps.getJSONObject(0).getString("time") + " " + steps.getJSONObject(0).getString("upperLimit"));
+        assertEquals("[\"Riso500V\",\"RisoLNPE\"] 3 1.0 MΩ", steps.getJSONObject(1).getJSONArray("flags") + " "
+                + steps.getJSONObject(1).getString("time") + " " + steps.getJSONObject(1).getString("lowerLimit"));
+
+        // Step 1, rpe: started, stopped by the user, started again, then Next.
         MeasureAutoRpeView rpe = screen();
         waitFor(() -> rpe.posibleResponseContains(EPAT8xCommand.StartPreparedMeasurement));
         meter.steps(100);
@@ -243,7 +257,7 @@ public class AutoMeasureTest extends MeterTestBase {
     }
 
     @Test
-    public void failedVisualTestEndsAtTheSummaryWithTheProcedureFailed() {
+    public void failedVisualTestEndsAtTheSummaryWithTheProcedureFailed() throws JSONException {
         choose("AP1");
         VisualView visual = screen();
         ListView items = visual.getView().findViewById(R.id.items);
@@ -253,15 +267,7 @@ public class AutoMeasureTest extends MeterTestBase {
         // The app sends StartMeasurement with its next poll and opens the summary a second later:
         // the main looper keeps to the clock here, as on a device.
         footer(visual, Property.FooterButton.Next).performClick();
-        long end = System.currentTimeMillis() + 10_000;
-        while (!summaryShown() && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        waitOnClock(AutoMeasureTest::summaryShown);
         SummaryView summary = screen();
         assertEquals(activity.getString(R.string.negativeEvaluate), text(summary, R.id.allEvaluate));
         ListView rows = summary.getView().findViewById(R.id.measurements);
@@ -269,7 +275,30 @@ public class AutoMeasureTest extends MeterTestBase {
         assertEquals("negative", ((JSONObject) rows.getItemAtPosition(0)).optString("evaluate"));
         assertEquals("notMeasured", ((JSONObject) rows.getItemAtPosition(1)).optString("evaluate"));
         assertEquals("notMeasured", ((JSONObject) rows.getItemAtPosition(2)).optString("evaluate"));
-        assertTrue(meter.commands().toString().contains("\"visualTexts\":[{\"value\":\"Casing\",\"evaluate\":true},{\"value\":\"Cable\",\"evaluate\":false}]"));
+        assertEquals("[\"Fail\"]", sent("StartMeasurement").getJSONObject("visualTest").getJSONArray("measureResults").toString());
+    }
+
+    /** As waitFor, with the main looper's time kept to the clock's. */
+    private static void waitOnClock(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** The data of the first command of this name the meter received. */
+    private JSONObject sent(String command) throws JSONException {
+        for (String text : meter.commands()) {
+            JSONObject o = new JSONObject(text);
+            if (o.getString("command").equals(command)) return o.getJSONObject("data");
+        }
+        throw new AssertionError(command + " not sent");
     }
 
     /** A client with a location holding one device, stored through the app's data access. */
