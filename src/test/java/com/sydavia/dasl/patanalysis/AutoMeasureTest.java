@@ -39,9 +39,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -55,7 +52,6 @@ public class AutoMeasureTest extends MeterTestBase {
 
     @Override
     protected void configure(StandInMeter meter) {
-        awaitFreePorts();
         meter.steps(1)
                 .configuration("{\"measureType\":\"rpe\",\"flags\":[\"Rpe200mA\",\"RpeProbe\"],\"globalFlags\":[],\"time\":\"5\",\"timeMIN\":\"1\",\"timeMax\":\"60\",\"upperLimit\":\"0.3 Ω\",\"limitRangeMin\":\"0.01 Ω\",\"limitRangeMax\":\"1.99 Ω\"}")
                 .configuration("{\"measureType\":\"riso\",\"flags\":[\"Riso500V\",\"RisoLNPE\"],\"globalFlags\":[],\"time\":\"5\",\"timeMIN\":\"1\",\"timeMax\":\"60\",\"lowerLimit\":\"1.0 MΩ\",\"limitRangeMin\":\"0.1 MΩ\",\"limitRangeMax\":\"10 MΩ\"}")
@@ -66,30 +62,6 @@ public class AutoMeasureTest extends MeterTestBase {
                         + "{\"measureType\":\"riso\",\"voltage\":\"Riso500V\",\"method\":\"RisoLNPE\",\"measureTime\":\"3\",\"limit\":\"1000000\"}]}")
                 .procedure("Fabrical", "{\"ShortName\":\"BX2\",\"Name\":\"Class II\",\"MultiBox\":\"false\",\"Description\":\"\",\"TestsList\":[]}")
                 .procedure("Customer", "{\"ShortName\":\"MY1\",\"Name\":\"Mine\",\"MultiBox\":\"false\",\"Description\":\"\",\"TestsList\":[]}");
-    }
-
-    /**
-     * Other test runs on this machine may hold the meter's fixed ports for a while; the stand-in
-     * starts once they are free, so the app talks to this test's meter.
-     */
-    private static void awaitFreePorts() {
-        long end = System.currentTimeMillis() + 120_000;
-        for (int port : new int[] {3001, 3002, 3004, 9191}) {
-            while (true) {
-                try (ServerSocket socket = new ServerSocket()) {
-                    socket.setReuseAddress(true);
-                    socket.bind(new InetSocketAddress(port));
-                    break;
-                } catch (IOException busy) {
-                    if (System.currentTimeMillis() > end) throw new AssertionError("port " + port + " stays busy");
-                    try {
-                        Thread.sleep(200);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
-            }
-        }
     }
 
     /** The footer button of a screen with the given icon. */
