@@ -17,6 +17,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -252,7 +253,8 @@ public class PhotoTest extends MeterTestBase {
         waitFor(() -> activity.getString(R.string.Connected).equals(status.getText().toString()));
 
         takePicture(photos, Color.RED);
-        assertNotNull(((ImageView) photos.getView().findViewById(R.id.imageView)).getDrawable());
+        ImageView preview = photos.getView().findViewById(R.id.imageView);
+        assertNotNull(((BitmapDrawable) preview.getDrawable()).getBitmap());
         click(photos, Property.FooterButton.Download);
         waitFor(() -> !meter.photos().isEmpty());
 
