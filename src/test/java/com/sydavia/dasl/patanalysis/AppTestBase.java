@@ -1,25 +1,48 @@
 package com.sydavia.dasl.patanalysis;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
+import com.godex.Godex;
 import com.google.android.material.navigation.NavigationView;
+import com.sydavia.dasl.patanalysis.Bluetooth.BluetoothController;
+import com.sydavia.dasl.patanalysis.Controller.IconFactory;
+import com.sydavia.dasl.patanalysis.Controller.Property;
+import com.sydavia.dasl.patanalysis.DataBase.DataBaseFields;
+import com.sydavia.dasl.patanalysis.DataBase.IDataAccess;
+import com.sydavia.dasl.patanalysis.DataBase.TreeNode.Client;
+import com.sydavia.dasl.patanalysis.DataBase.TreeNode.Location;
+import com.sydavia.dasl.patanalysis.DataBase.TreeNode.MeasurementPoint;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -72,5 +95,102 @@ public abstract class AppTestBase {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** The footer entry of a screen (or page) with the given icon. */
+    protected static ViewGroup footer(Fragment screen, Property.FooterButton id) {
+        ViewGroup footer = screen.getView().findViewById(R.id.footerLayout);
+        for (int i = 0; i < footer.getChildCount(); i++) {
+            ViewGroup item = (ViewGroup) footer.getChildAt(i);
+            if (shadowOf(item.getChildAt(0).getBackground()).getCreatedFromResId() == IconFactory.getFooterIcon(id))
+                return item;
+        }
+        throw new AssertionError("no footer button " + id);
+    }
+
+    /** Taps a footer icon: the icon takes the tap when it listens itself, else its entry does. */
+    protected static void click(Fragment screen, Property.FooterButton id) {
+        ViewGroup item = footer(screen, id);
+        assertTrue(id + " enabled", item.isEnabled());
+        View icon = item.getChildAt(0);
+        (icon.isClickable() ? icon : item).performClick();
+        idle();
+    }
+
+    /** Taps a list row as a user does (a first tap selects, a second opens). */
+    protected static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /** Two taps on a row: the first selects it, the second opens it. */
+    protected static void openRow(ListView list, int row) {
+        shadowOf(list).performItemClick(row);
+        shadowOf(list).performItemClick(row);
+        idle();
+    }
+
+    protected static void type(Fragment screen, int id, String text) {
+        ((EditText) screen.getView().findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * A client CL with a location L1 holding the device D1 (class I, tested every 12 months),
+     * stored through the app's data access as the Memory screens store them. The location stays
+     * open.
+     */
+    protected static MeasurementPoint storeDevice() {
+        IDataAccess data = MainActivity.ApplicationContext.getDataAccess();
+        Client client = new Client();
+        client.setShortName("CL");
+        client.setName("Client");
+        data.addObject(client);
+        data.openClient((Client) data.getNodes(DataBaseFields.NodeType.Client).get(0));
+        Location location = new Location();
+        location.setShortName("L1");
+        location.setName("Hall");
+        data.addObject(location);
+        data.openLocation((Location) data.getNodes(DataBaseFields.NodeType.Object).get(0));
+        MeasurementPoint device = new MeasurementPoint();
+        device.setShortName("D1");
+        device.setName("Drill");
+        device.setTestInterval(12);
+        device.setDeviceClass(DataBaseFields.SaveClassDevice.I);
+        data.addObject(device);
+        return (MeasurementPoint) data.getNodes(DataBaseFields.NodeType.Device).get(0);
+    }
+
+    /** A Godex MX20 named MX20-7, bonded with the phone, plays the printer at its address. */
+    protected static void bondGodex() {
+        Godex.printerAddress = "00:11:22:33:44:55";
+        // The app keeps the adapter of its first Bluetooth use for the life of the process.
+        BluetoothAdapter adapter = ReflectionHelpers.getField(BluetoothController.instance(), "m_bluetoothAdapter");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice printer = adapter.getRemoteDevice(Godex.printerAddress);
+        shadowOf(printer).setName("MX20-7");
+        shadowOf(adapter).setBondedDevices(Set.of(printer));
+    }
+
+    /** Walks Memory to the stored device D1: the client, its location, the devices page, the device. */
+    protected FragmentDeviceDetails openStoredDevice() {
+        drawer(R.id.nav_memory);
+        openRow(activity.findViewById(R.id.memoryList), 0);
+        ViewPager pages = ((FragmentMemory) screen()).getView().findViewById(R.id.viewpager);
+        openRow(list(pages, 0), 0);
+        // The user swipes from the locations to the devices of the opened location.
+        pages.setCurrentItem(1);
+        idle();
+        openRow(list(pages, 1), 0);
+        return screen();
+    }
+
+    /** The list on a page of FragmentMemory's pager: 0 locations, 1 devices. */
+    protected static ListView list(ViewPager pages, int page) {
+        Fragment fragment = ((FragmentPagerAdapter) pages.getAdapter()).getItem(page);
+        return fragment.getView().findViewById(R.id.memoryList);
     }
 }

@@ -15,17 +15,12 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sydavia.dasl.patanalysis.Communication.Meters.PAT8x.EPAT8xCommand;
-import com.sydavia.dasl.patanalysis.Controller.IconFactory;
 import com.sydavia.dasl.patanalysis.Controller.Property;
 import com.sydavia.dasl.patanalysis.DataBase.DataBaseFields;
-import com.sydavia.dasl.patanalysis.DataBase.IDataAccess;
 import com.sydavia.dasl.patanalysis.DataBase.Measurement.RisoTestResult;
 import com.sydavia.dasl.patanalysis.DataBase.Measurement.RpeTestResult;
 import com.sydavia.dasl.patanalysis.DataBase.Measurement.Summary;
 import com.sydavia.dasl.patanalysis.DataBase.Measurement.VisualTestResult;
-import com.sydavia.dasl.patanalysis.DataBase.TreeNode.Client;
-import com.sydavia.dasl.patanalysis.DataBase.TreeNode.Location;
-import com.sydavia.dasl.patanalysis.DataBase.TreeNode.MeasurementPoint;
 import com.sydavia.dasl.patanalysis.RemoteMeasurement.Auto.MeasureAutoRisoView;
 import com.sydavia.dasl.patanalysis.RemoteMeasurement.Auto.MeasureAutoRpeView;
 import com.sydavia.dasl.patanalysis.RemoteMeasurement.Auto.VisualView;
@@ -62,17 +57,6 @@ public class AutoMeasureTest extends MeterTestBase {
                         + "{\"measureType\":\"riso\",\"voltage\":\"Riso500V\",\"method\":\"RisoLNPE\",\"measureTime\":\"3\",\"limit\":\"1000000\"}]}")
                 .procedure("Fabrical", "{\"ShortName\":\"BX2\",\"Name\":\"Class II\",\"MultiBox\":\"false\",\"Description\":\"\",\"TestsList\":[]}")
                 .procedure("Customer", "{\"ShortName\":\"MY1\",\"Name\":\"Mine\",\"MultiBox\":\"false\",\"Description\":\"\",\"TestsList\":[]}");
-    }
-
-    /** The footer button of a screen with the given icon. */
-    private static View footer(Fragment screen, Property.FooterButton id) {
-        ViewGroup footer = screen.getView().findViewById(R.id.footerLayout);
-        for (int i = 0; i < footer.getChildCount(); i++) {
-            ViewGroup item = (ViewGroup) footer.getChildAt(i);
-            if (shadowOf(item.getChildAt(0).getBackground()).getCreatedFromResId() == IconFactory.getFooterIcon(id))
-                return item;
-        }
-        throw new AssertionError("no footer button " + id);
     }
 
     /** Connects and, once the meter has sent its configuration, opens drawer Auto measurement. */
@@ -120,11 +104,6 @@ public class AutoMeasureTest extends MeterTestBase {
         waitFor(() -> screen() instanceof VisualView);
     }
 
-    private static void click(Fragment screen, Property.FooterButton id) {
-        footer(screen, id).performClick();
-        idle();
-    }
-
     /** The summary lists the meter's Measurements reply. */
     private static boolean summaryShown() {
         Fragment screen = MainActivity.ApplicationContext.actualFragment();
@@ -143,6 +122,7 @@ public class AutoMeasureTest extends MeterTestBase {
     @Test
     public void procedureRunsStepByStepToAStoredTest() throws JSONException {
         storeDevice();
+        MainActivity.ApplicationContext.getDataAccess().closeClient();
         MainActivity.ApplicationContext.getSettings().setPreferences(Property.Settings.TurnOnPrinting, false);
         choose("AP1");
         VisualView visual = screen();
@@ -273,36 +253,8 @@ public class AutoMeasureTest extends MeterTestBase {
         throw new AssertionError(command + " not sent");
     }
 
-    /** A client with a location holding one device, stored through the app's data access. */
-    private static void storeDevice() {
-        IDataAccess data = MainActivity.ApplicationContext.getDataAccess();
-        Client client = new Client();
-        client.setShortName("CL");
-        client.setName("Client");
-        data.addObject(client);
-        data.openClient((Client) data.getNodes(DataBaseFields.NodeType.Client).get(0));
-        Location location = new Location();
-        location.setShortName("L1");
-        location.setName("Hall");
-        data.addObject(location);
-        data.openLocation((Location) data.getNodes(DataBaseFields.NodeType.Object).get(0));
-        MeasurementPoint device = new MeasurementPoint();
-        device.setShortName("D1");
-        device.setName("Drill");
-        device.setTestInterval(12);
-        device.setDeviceClass(DataBaseFields.SaveClassDevice.I);
-        data.addObject(device);
-        data.closeClient();
-    }
-
     private static Fragment page(ViewPager pages, int index) {
         return ((FragmentPagerAdapter) pages.getAdapter()).getItem(index);
     }
 
-    /** Two taps on a row: the first selects it, the second opens it. */
-    private static void openRow(ListView list, int row) {
-        shadowOf(list).performItemClick(row);
-        shadowOf(list).performItemClick(row);
-        idle();
-    }
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.SupplicantState;
@@ -18,34 +15,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.godex.Godex;
-import com.sydavia.dasl.patanalysis.Bluetooth.BluetoothController;
 import com.sydavia.dasl.patanalysis.Controller.HeaderManager;
 import com.sydavia.dasl.patanalysis.Controller.Property;
 import com.sydavia.dasl.patanalysis.DataBase.DataBaseFields;
 import com.sydavia.dasl.patanalysis.DataBase.IDataAccess;
 import com.sydavia.dasl.patanalysis.DataBase.Measurement.TestResult;
-import com.sydavia.dasl.patanalysis.DataBase.TreeNode.Client;
 import com.sydavia.dasl.patanalysis.DataBase.TreeNode.MeasurementPoint;
 import com.sydavia.dasl.patanalysis.DataBase.TreeNode.TestsPoint;
 import com.sydavia.dasl.patanalysis.Tools.EConnectionType;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.Set;
 
 import stubs.meter.StandInPat10;
 
@@ -65,17 +55,6 @@ public class DownloadTest extends AppTestBase {
             pat10.stop();
         Godex.images.clear();
         Godex.commands.clear();
-    }
-
-    /** A Godex MX20 named MX20-7, bonded with the phone, plays the printer at its address. */
-    private static void bondGodex() {
-        Godex.printerAddress = "00:11:22:33:44:55";
-        // The app keeps the adapter of its first Bluetooth use for the life of the process.
-        BluetoothAdapter adapter = ReflectionHelpers.getField(BluetoothController.instance(), "m_bluetoothAdapter");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothDevice printer = adapter.getRemoteDevice(Godex.printerAddress);
-        shadowOf(printer).setName("MX20-7");
-        shadowOf(adapter).setBondedDevices(Set.of(printer));
     }
 
     /** A status reply whose byte 1 says whether the meter holds a record. */
@@ -126,38 +105,12 @@ public class DownloadTest extends AppTestBase {
         waitFor(() -> MainActivity.ApplicationContext.getHeaderManager().getState() == HeaderManager.EHeaderState.Connected);
     }
 
-    /** Stores a client holding device D1 (interval 6 months) and opens its details from Memory. */
+    /** Stores device D1 (tested every 12 months) and opens its details from Memory. */
     private FragmentDeviceDetails openDevice() {
         drawer(R.id.nav_memory);
-        IDataAccess data = MainActivity.ApplicationContext.getDataAccess();
-        Client client = new Client();
-        client.setShortName("CL");
-        client.setName("Client");
-        data.addObject(client);
-        data.openClient((Client) data.getNodes(DataBaseFields.NodeType.Client).get(0));
-        MeasurementPoint device = new MeasurementPoint();
-        device.setShortName("D1");
-        device.setName("Drill");
-        device.setTestInterval(6);
-        device.setDeviceClass(DataBaseFields.SaveClassDevice.I);
-        data.addObject(device);
-        data.closeClient();
-
-        drawer(R.id.nav_memory);
-        openRow(activity.findViewById(R.id.memoryList), 0);
-        ViewPager pages = ((FragmentMemory) screen()).getView().findViewById(R.id.viewpager);
-        pages.setCurrentItem(1);
-        idle();
-        Fragment devices = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1);
-        openRow(devices.getView().findViewById(R.id.memoryList), 0);
-        return screen();
-    }
-
-    /** Two taps on a row: the first selects it, the second opens it. */
-    private static void openRow(ListView list, int row) {
-        shadowOf(list).performItemClick(row);
-        shadowOf(list).performItemClick(row);
-        idle();
+        storeDevice();
+        MainActivity.ApplicationContext.getDataAccess().closeClient();
+        return openStoredDevice();
     }
 
     /** The footer button at the given place (device details: Back, Download, Delete; save: Back, Save). */
@@ -197,7 +150,7 @@ public class DownloadTest extends AppTestBase {
         assertEquals(1, Godex.images.size());
 
         Calendar next = Calendar.getInstance();
-        next.add(Calendar.MONTH, 6);
+        next.add(Calendar.MONTH, 12);
         SimpleDateFormat date = new SimpleDateFormat(activity.getString(R.string.DateFormat));
         FragmentDeviceDetails details = screen();
         assertEquals(date.format(next.getTime()), ((TextView) details.getView().findViewById(R.id.nextDateTestValue)).getText().toString());

@@ -3,11 +3,9 @@ package com.sydavia.dasl.patanalysis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -21,13 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sydavia.dasl.patanalysis.Adapters.ViewPagerAdapter;
 import com.sydavia.dasl.patanalysis.Communication.Meters.PAT8x.EPAT8xMasureType;
-import com.sydavia.dasl.patanalysis.Controller.IconFactory;
 import com.sydavia.dasl.patanalysis.Controller.Property;
-import com.sydavia.dasl.patanalysis.DataBase.DataBaseFields;
-import com.sydavia.dasl.patanalysis.DataBase.IDataAccess;
-import com.sydavia.dasl.patanalysis.DataBase.TreeNode.Client;
-import com.sydavia.dasl.patanalysis.DataBase.TreeNode.Location;
-import com.sydavia.dasl.patanalysis.DataBase.TreeNode.MeasurementPoint;
 import com.sydavia.dasl.patanalysis.RemoteMeasurement.FragmentManualMeasure;
 import com.sydavia.dasl.patanalysis.RemoteMeasurement.Manual.RemoteMeasureViewBase;
 import com.sydavia.dasl.patanalysis.RemoteMeasurement.SummaryView;
@@ -82,53 +74,6 @@ public class ManualMeasureTest extends MeterTestBase {
 
     // ---- helpers -------------------------------------------------------------------------------
 
-    /** The footer button of a screen with the given icon. */
-    private static View footer(Fragment screen, Property.FooterButton id) {
-        ViewGroup footer = screen.getView().findViewById(R.id.footerLayout);
-        for (int i = 0; i < footer.getChildCount(); i++) {
-            ViewGroup item = (ViewGroup) footer.getChildAt(i);
-            if (shadowOf(item.getChildAt(0).getBackground()).getCreatedFromResId() == IconFactory.getFooterIcon(id))
-                return item;
-        }
-        throw new AssertionError("no footer button " + id);
-    }
-
-    private static void click(Fragment screen, Property.FooterButton id) {
-        footer(screen, id).performClick();
-        idle();
-    }
-
-    /** A tap on a list row as a user does it (a first tap selects, a second opens). */
-    private static void tap(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
-        idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** A client, a location and a device made as the Memory screens make them; the location stays open. */
-    private static void deviceToSaveTo() {
-        IDataAccess data = MainActivity.ApplicationContext.getDataAccess();
-        Client client = new Client();
-        client.setShortName("CL");
-        client.setName("Client");
-        data.addObject(client);
-        data.openClient((Client) data.getNodes(DataBaseFields.NodeType.Client).get(0));
-        Location location = new Location();
-        location.setShortName("L1");
-        location.setName("Hall");
-        data.addObject(location);
-        data.openLocation((Location) data.getNodes(DataBaseFields.NodeType.Object).get(0));
-        MeasurementPoint device = new MeasurementPoint();
-        device.setShortName("D1");
-        device.setName("Drill");
-        device.setTestInterval(12);
-        device.setDeviceClass(DataBaseFields.SaveClassDevice.I);
-        data.addObject(device);
-    }
-
     /** Connects and waits for the meter's configuration. */
     private void connectAndConfigure() {
         connect();
@@ -182,7 +127,7 @@ public class ManualMeasureTest extends MeterTestBase {
      * the stored result as the device's test list shows it.
      */
     private String measureAndSave(EPAT8xMasureType type, String limit, String sentLimit, String shown) {
-        deviceToSaveTo();
+        storeDevice();
         MainActivity.ApplicationContext.getSettings().setPreferences(Property.Settings.TurnOnPrinting, false);
         RemoteMeasureViewBase view = openTest(type);
         enterLimit(view, limit);

@@ -12,9 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sydavia.dasl.patanalysis.Adapters.ViewPagerAdapter;
-import com.sydavia.dasl.patanalysis.Controller.IconFactory;
 import com.sydavia.dasl.patanalysis.Controller.Property;
 import com.sydavia.dasl.patanalysis.DataBase.DataBaseFields;
 import com.sydavia.dasl.patanalysis.DataBase.Measurement.RisoTestResult;
@@ -48,36 +45,8 @@ public class MemoryTest extends AppTestBase {
         return MainActivity.ApplicationContext.getDataFolder();
     }
 
-    /** The footer button of a screen (or page) with the given icon. */
-    private static View footer(Fragment screen, Property.FooterButton id) {
-        ViewGroup footer = screen.getView().findViewById(R.id.footerLayout);
-        for (int i = 0; i < footer.getChildCount(); i++) {
-            ViewGroup item = (ViewGroup) footer.getChildAt(i);
-            if (shadowOf(item.getChildAt(0).getBackground()).getCreatedFromResId() == IconFactory.getFooterIcon(id))
-                return item;
-        }
-        throw new AssertionError("no footer button " + id);
-    }
-
-    private static void click(Fragment screen, Property.FooterButton id) {
-        View button = footer(screen, id);
-        assertTrue(id + " enabled", button.isEnabled());
-        button.performClick();
-        idle();
-    }
-
-    /** Taps a list row as a user does (a first tap selects, a second opens). */
-    private static void tap(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
-        idle();
-    }
-
     private static ListView list(Fragment screen) {
         return screen.getView().findViewById(R.id.memoryList);
-    }
-
-    private static void type(Fragment screen, int id, String text) {
-        ((EditText) screen.getView().findViewById(id)).setText(text);
     }
 
     private static void confirm() {
@@ -232,10 +201,6 @@ public class MemoryTest extends AppTestBase {
         result.setVAL_Verdict(DataBaseFields.EvaluateValue.EvaluateValue_Good);
         session.addToTestList(result);
         assertTrue(MainActivity.ApplicationContext.getDataAccess().addTestsPoint(session));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -22,9 +22,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -36,7 +33,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sydavia.dasl.patanalysis.Adapters.ViewPagerAdapter;
-import com.sydavia.dasl.patanalysis.Controller.IconFactory;
 import com.sydavia.dasl.patanalysis.Controller.Property;
 import com.sydavia.dasl.patanalysis.RemoteMeasurement.Auto.VisualView;
 import com.sydavia.dasl.patanalysis.RemoteMeasurement.SummaryView;
@@ -66,34 +62,6 @@ public class PhotoTest extends MeterTestBase {
     protected void configure(StandInMeter meter) {
         meter.configuration("{\"measureType\":\"rpe\",\"flags\":[\"Rpe200mA\"],\"globalFlags\":[],\"time\":5,"
                 + "\"timeMIN\":1,\"timeMax\":10,\"upperLimit\":\"0.3 \u03a9\",\"limitRangeMin\":0,\"limitRangeMax\":1}");
-    }
-
-    /** The footer entry of a screen with the given icon. */
-    private static ViewGroup footer(Fragment screen, Property.FooterButton id) {
-        ViewGroup footer = screen.getView().findViewById(R.id.footerLayout);
-        for (int i = 0; i < footer.getChildCount(); i++) {
-            ViewGroup item = (ViewGroup) footer.getChildAt(i);
-            if (shadowOf(item.getChildAt(0).getBackground()).getCreatedFromResId() == IconFactory.getFooterIcon(id))
-                return item;
-        }
-        throw new AssertionError("no footer button " + id);
-    }
-
-    /** Taps a footer icon: the icon takes the tap when it listens itself, else its entry does. */
-    private static void click(Fragment screen, Property.FooterButton id) {
-        ViewGroup item = footer(screen, id);
-        View icon = item.getChildAt(0);
-        (icon.isClickable() ? icon : item).performClick();
-        idle();
-    }
-
-    private static void tap(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
-        idle();
-    }
-
-    private static void type(Fragment screen, int id, String text) {
-        ((EditText) screen.getView().findViewById(id)).setText(text);
     }
 
     private void installCamera() {

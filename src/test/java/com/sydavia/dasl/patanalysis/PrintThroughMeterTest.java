@@ -3,17 +3,12 @@ package com.sydavia.dasl.patanalysis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.sydavia.dasl.patanalysis.DataBase.DataBaseFields;
 import com.sydavia.dasl.patanalysis.DataBase.IDataAccess;
@@ -21,8 +16,6 @@ import com.sydavia.dasl.patanalysis.DataBase.Measurement.IecTestResult;
 import com.sydavia.dasl.patanalysis.DataBase.Measurement.RcdIecTestResult;
 import com.sydavia.dasl.patanalysis.DataBase.Measurement.RcdTestResult;
 import com.sydavia.dasl.patanalysis.DataBase.Measurement.RpeTestResult;
-import com.sydavia.dasl.patanalysis.DataBase.TreeNode.Client;
-import com.sydavia.dasl.patanalysis.DataBase.TreeNode.Location;
 import com.sydavia.dasl.patanalysis.DataBase.TreeNode.MeasurementPoint;
 import com.sydavia.dasl.patanalysis.DataBase.TreeNode.TestsPoint;
 
@@ -123,23 +116,7 @@ public class PrintThroughMeterTest extends MeterTestBase {
     private void openTestList() {
         drawer(R.id.nav_memory);
         IDataAccess data = MainActivity.ApplicationContext.getDataAccess();
-        Client client = new Client();
-        client.setShortName("CL");
-        client.setName("Client");
-        data.addObject(client);
-        data.openClient((Client) data.getNodes(DataBaseFields.NodeType.Client).get(0));
-        Location location = new Location();
-        location.setShortName("L1");
-        location.setName("Hall");
-        data.addObject(location);
-        data.openLocation((Location) data.getNodes(DataBaseFields.NodeType.Object).get(0));
-        MeasurementPoint device = new MeasurementPoint();
-        device.setShortName("D1");
-        device.setName("Drill");
-        device.setTestInterval(12);
-        device.setDeviceClass(DataBaseFields.SaveClassDevice.I);
-        data.addObject(device);
-        device = (MeasurementPoint) data.getNodes(DataBaseFields.NodeType.Device).get(0);
+        MeasurementPoint device = storeDevice();
 
         TestsPoint session = new TestsPoint();
         session.setTreeID(device.getId());
@@ -186,28 +163,9 @@ public class PrintThroughMeterTest extends MeterTestBase {
         data.addTestsPoint(session);
         data.closeClient();
 
-        drawer(R.id.nav_memory);
-        openRow(activity.findViewById(R.id.memoryList));
-        ViewPager pages = ((FragmentMemory) screen()).getView().findViewById(R.id.viewpager);
-        openRow(list(pages, 0));
-        // The user swipes from the locations to the devices of the opened location.
-        pages.setCurrentItem(1);
-        idle();
-        openRow(list(pages, 1));
-        FragmentDeviceDetails details = screen();
-        openRow(details.getView().findViewById(R.id.testsList));
+        FragmentDeviceDetails details = openStoredDevice();
+        openRow(details.getView().findViewById(R.id.testsList), 0);
         assertTrue(screen() instanceof FragmentDeviceTestList);
     }
 
-    private static ListView list(ViewPager pages, int page) {
-        Fragment fragment = ((FragmentPagerAdapter) pages.getAdapter()).getItem(page);
-        return fragment.getView().findViewById(R.id.memoryList);
-    }
-
-    /** Two taps on the first row: the first selects it, the second opens it. */
-    private static void openRow(ListView list) {
-        shadowOf(list).performItemClick(0);
-        shadowOf(list).performItemClick(0);
-        idle();
-    }
 }

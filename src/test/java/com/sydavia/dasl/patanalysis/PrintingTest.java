@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,12 +18,8 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.brother.ptouch.sdk.Printer;
 import com.godex.Godex;
@@ -36,14 +29,11 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
-import com.sydavia.dasl.patanalysis.Bluetooth.BluetoothController;
 import com.sydavia.dasl.patanalysis.Controller.Property;
 import com.sydavia.dasl.patanalysis.DataBase.DataBaseFields;
 import com.sydavia.dasl.patanalysis.DataBase.IDataAccess;
 import com.sydavia.dasl.patanalysis.DataBase.Measurement.RisoTestResult;
 import com.sydavia.dasl.patanalysis.DataBase.Measurement.RpeTestResult;
-import com.sydavia.dasl.patanalysis.DataBase.TreeNode.Client;
-import com.sydavia.dasl.patanalysis.DataBase.TreeNode.Location;
 import com.sydavia.dasl.patanalysis.DataBase.TreeNode.MeasurementPoint;
 import com.sydavia.dasl.patanalysis.DataBase.TreeNode.TestsPoint;
 import com.sydavia.dasl.patanalysis.Printer.Config;
@@ -51,18 +41,15 @@ import com.sydavia.dasl.patanalysis.Tools.EConnectionType;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.EnumMap;
 import java.util.GregorianCalendar;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Label printing from a device's test list: a Godex MX20 over Bluetooth, a Brother PT-P750W over
@@ -145,17 +132,6 @@ public class PrintingTest extends AppTestBase {
         assertTrue(Godex.images.isEmpty() && Godex.commands.isEmpty() && Printer.images.isEmpty());
     }
 
-    /** A Godex MX20 named MX20-7, bonded with the phone, plays the printer at its address. */
-    private static void bondGodex() {
-        Godex.printerAddress = "00:11:22:33:44:55";
-        // The app keeps the adapter of its first Bluetooth use for the life of the process.
-        BluetoothAdapter adapter = ReflectionHelpers.getField(BluetoothController.instance(), "m_bluetoothAdapter");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothDevice printer = adapter.getRemoteDevice(Godex.printerAddress);
-        shadowOf(printer).setName("MX20-7");
-        shadowOf(adapter).setBondedDevices(Set.of(printer));
-    }
-
     /** Stores the default printer as the printer settings screen does on a long click. */
     private static void setDefaultPrinter(String name, EConnectionType connection) {
         MainActivity.ApplicationContext.getSettings().setPreferences(Property.Settings.DefaultPrinter, name);
@@ -169,23 +145,7 @@ public class PrintingTest extends AppTestBase {
     private MeasurementPoint openTestList() {
         drawer(R.id.nav_memory);
         IDataAccess data = MainActivity.ApplicationContext.getDataAccess();
-        Client client = new Client();
-        client.setShortName("CL");
-        client.setName("Client");
-        data.addObject(client);
-        data.openClient((Client) data.getNodes(DataBaseFields.NodeType.Client).get(0));
-        Location location = new Location();
-        location.setShortName("L1");
-        location.setName("Hall");
-        data.addObject(location);
-        data.openLocation((Location) data.getNodes(DataBaseFields.NodeType.Object).get(0));
-        MeasurementPoint device = new MeasurementPoint();
-        device.setShortName("D1");
-        device.setName("Drill");
-        device.setTestInterval(12);
-        device.setDeviceClass(DataBaseFields.SaveClassDevice.I);
-        data.addObject(device);
-        device = (MeasurementPoint) data.getNodes(DataBaseFields.NodeType.Device).get(0);
+        MeasurementPoint device = storeDevice();
 
         TestsPoint session = new TestsPoint();
         session.setTreeID(device.getId());
@@ -205,30 +165,10 @@ public class PrintingTest extends AppTestBase {
         device = (MeasurementPoint) data.getNodes(DataBaseFields.NodeType.Device).get(0);
         data.closeClient();
 
-        drawer(R.id.nav_memory);
-        openRow(activity.findViewById(R.id.memoryList), 0);
-        ViewPager pages = ((FragmentMemory) screen()).getView().findViewById(R.id.viewpager);
-        openRow(list(pages, 0), 0);
-        // The user swipes from the locations to the devices of the opened location.
-        pages.setCurrentItem(1);
-        idle();
-        openRow(list(pages, 1), 0);
-        FragmentDeviceDetails details = screen();
+        FragmentDeviceDetails details = openStoredDevice();
         openRow(details.getView().findViewById(R.id.testsList), 0);
         assertTrue(screen() instanceof FragmentDeviceTestList);
         return device;
-    }
-
-    private static ListView list(ViewPager pages, int page) {
-        Fragment fragment = ((FragmentPagerAdapter) pages.getAdapter()).getItem(page);
-        return fragment.getView().findViewById(R.id.memoryList);
-    }
-
-    /** Two taps on a row: the first selects it, the second opens it. */
-    private static void openRow(ListView list, int row) {
-        shadowOf(list).performItemClick(row);
-        shadowOf(list).performItemClick(row);
-        idle();
     }
 
     private void printFromTestList() {
