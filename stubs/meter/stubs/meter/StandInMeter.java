@@ -9,6 +9,8 @@
  *           .battery("Level_75")                          // EPAT8xBatteryStatus name
  *           .configuration("{\"measureType\":\"rpe\",\"flags\":[\"Rpe200mA\",\"RpeProbe\"],...}")
  *           .reading("rpe", "0.12 Ω")                     // value keys the app reads per type
+ *           .readingJson("measureStep", "[{...}]")         // a reading whose value is JSON
+ *           .statusField("measuredMeasurementStep", "{...}") // a Status field while measuring
  *           .procedure("Fabrical", "{\"ShortName\":\"A1\",\"Name\":\"...\",\"TestsList\":[...]}")
  *           .printer("Godex").start();
  *   meter.meterState("Udet");  meter.battery("Level_25");  // changes show in the next Status
@@ -60,6 +62,7 @@ public class StandInMeter {
     private String printer, wifi = "127.0.0.1", lan = "---", bluetooth = "---";
     private final JsonArray configuration = new JsonArray();
     private final Map<String, String> readings = new LinkedHashMap<>();
+    private final Map<String, JsonElement> jsonReadings = new LinkedHashMap<>(), statusFields = new LinkedHashMap<>();
     private final Map<String, List<JsonObject>> procedures = new LinkedHashMap<>();
     private JsonObject settings = new JsonObject(), meterSettings = new JsonObject();
     private String verdict;
@@ -96,6 +99,10 @@ public class StandInMeter {
     public synchronized StandInMeter configuration(String entry) { configuration.add(JsonParser.parseString(entry)); return this; }
     /** A value the meter reads in its next measurements, e.g. ("rpe", "0.12 Ω"), ("P", "100 W"). */
     public synchronized StandInMeter reading(String key, String value) { readings.put(key, value); return this; }
+    /** A reading whose value is JSON text (an array or object), e.g. ("measureStep", "[{...}]"). */
+    public synchronized StandInMeter readingJson(String key, String json) { jsonReadings.put(key, JsonParser.parseString(json)); return this; }
+    /** A field the Status frames carry while measuring, as JSON text, e.g. ("measuredMeasurementStep", "{...}"). */
+    public synchronized StandInMeter statusField(String key, String json) { statusFields.put(key, JsonParser.parseString(json)); return this; }
     /** Pass, Fail, Interrupted...: replaces the meter's own verdict; null gives it back. */
     public synchronized StandInMeter verdict(String v) { verdict = v; return this; }
     /** How many waitForEndOfMeasurement frames a run takes. */
@@ -342,6 +349,7 @@ public class StandInMeter {
             s.addProperty("procedureCount", runList.size());
             s.addProperty("procedureIndex", runIndex + 1);
             s.add("measurement", measurement());
+            statusFields.forEach((k, v) -> s.add(k, v.deepCopy()));
         }
         return s;
     }
@@ -359,8 +367,10 @@ public class StandInMeter {
         JsonArray r = new JsonArray();
         r.add(results);
         m.add("measureResults", r);
-        if (!step.equals("waitForUserInteraction") || !results.equals("Empty"))
+        if (!step.equals("waitForUserInteraction") || !results.equals("Empty")) {
             readings.forEach(m::addProperty);
+            jsonReadings.forEach((k, v) -> m.add(k, v.deepCopy()));
+        }
         return m;
     }
 

@@ -138,10 +138,10 @@ public class MeasureGenerator {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// PrcdPhase180 present sends a reading to the Positive field, and absent sends it to
-			// the Negative field. One step may carry several multiplier flags and fill several
+			// PrcdPhase180 present sends a reading to the Negative field, and absent sends it to
+			// the Positive field. One step may carry several multiplier flags and fill several
 			// fields. A later step with the same flags overwrites the earlier value.
-			if ((arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdIA.toString())) && (arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdPhase180.toString()))){	
+			if ((arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdIA.toString())) && (!arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdPhase180.toString()))){	
 				try {
 					if (isMeasured) {
 						rcdIecResult.setVAL_RCD_IaSinPositive(currTest.getString(PropertyName.MEASURE_RCD_IA));
@@ -155,7 +155,7 @@ public class MeasureGenerator {
 			}
 			
 			
-			if ((arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdIA.toString())) && (!arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdPhase180.toString()))){
+			if ((arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdIA.toString())) && (arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdPhase180.toString()))){
 				try {
 					if (isMeasured) {
 						rcdIecResult.setVAL_RCD_IaSinNegative(currTest.getString(PropertyName.MEASURE_RCD_IA));
@@ -168,7 +168,7 @@ public class MeasureGenerator {
 				}
 			}					
 
-			if ((arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdM05.toString())) && (arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdPhase180.toString()))){
+			if ((arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdM05.toString())) && (!arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdPhase180.toString()))){
 				if (isMeasured) {
 					rcdIecResult.setVAL_RCD_taSinPositive05x(tValue);
 				}
@@ -177,7 +177,7 @@ public class MeasureGenerator {
 				}
 			}
 			
-			if ((arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdM05.toString())) && (!arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdPhase180.toString()))){
+			if ((arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdM05.toString())) && (arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdPhase180.toString()))){
 				if (isMeasured) {
 					rcdIecResult.setVAL_RCD_taSinNegative05x(tValue);
 				}
@@ -186,7 +186,7 @@ public class MeasureGenerator {
 				}
 			}
 			
-			if ((arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdM1.toString())) && (arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdPhase180.toString()))){
+			if ((arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdM1.toString())) && (!arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdPhase180.toString()))){
 				if (isMeasured) {
 					rcdIecResult.setVAL_RCD_taSinPositive1x(tValue);
 				}
@@ -195,7 +195,7 @@ public class MeasureGenerator {
 				}
 			}
 			
-			if ((arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdM1.toString())) && (!arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdPhase180.toString()))){
+			if ((arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdM1.toString())) && (arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdPhase180.toString()))){
 				if (isMeasured) {
 					rcdIecResult.setVAL_RCD_taSinNegative1x(tValue);
 				}
@@ -204,7 +204,7 @@ public class MeasureGenerator {
 				}
 			}
 			
-			if ((arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdM2.toString())) && (arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdPhase180.toString()))){
+			if ((arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdM2.toString())) && (!arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdPhase180.toString()))){
 				if (isMeasured) {
 					rcdIecResult.setVAL_RCD_taSinPositive2x(tValue);
 				}
@@ -213,7 +213,7 @@ public class MeasureGenerator {
 				}
 			}
 			
-			if ((arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdM2.toString())) && (!arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdPhase180.toString()))){
+			if ((arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdM2.toString())) && (arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdPhase180.toString()))){
 				if (isMeasured) {
 					rcdIecResult.setVAL_RCD_taSinNegative2x(tValue);
 				}
@@ -222,7 +222,7 @@ public class MeasureGenerator {
 				}
 			}
 			
-			if ((arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdM5.toString())) && (arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdPhase180.toString()))){
+			if ((arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdM5.toString())) && (!arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdPhase180.toString()))){
 				if (isMeasured) {
 					rcdIecResult.setVAL_RCD_taSinPositive5x(tValue);
 				}
@@ -231,7 +231,7 @@ public class MeasureGenerator {
 				}
 			}
 			
-			if ((arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdM5.toString())) && (!arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdPhase180.toString()))){
+			if ((arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdM5.toString())) && (arrayContainsFlag(flags, EPAT8xMeasureFlags.PrcdPhase180.toString()))){
 				if (isMeasured) {
 					rcdIecResult.setVAL_RCD_taSinNegative5x(tValue);
 				}
