@@ -1,6 +1,7 @@
 package com.sydavia.dasl.patanalysis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,9 @@ public class ManualMeasureMoreTest extends MeterTestBase {
         JsonObject riso = JsonParser.parseString(starts.get(1)).getAsJsonObject().getAsJsonObject("data")
                 .getAsJsonArray("measurements").get(0).getAsJsonObject();
         assertEquals("riso", riso.get("measureType").getAsString());
+        JsonObject rpeStart = JsonParser.parseString(starts.get(0)).getAsJsonObject().getAsJsonObject("data");
+        assertTrue(rpeStart.get("warningAboutHighVoltage").getAsBoolean());
+        assertFalse(rpeStart.get("warningAboutNotConnectedDevice").getAsBoolean());
         assertEquals("1.0 MΩ", riso.get("lowerLimit").getAsString());
         assertEquals("Rpe = 0.12 Ω", text(view, R.id.text1));
         assertEquals("Riso = 250 MΩ", text(view, R.id.text2));
