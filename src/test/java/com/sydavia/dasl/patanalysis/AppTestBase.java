@@ -138,6 +138,10 @@ public abstract class AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    protected static String text(Fragment screen, int id) {
+        return text(screen.getView(), id);
+    }
+
     /**
      * A client CL with a location L1 holding the device D1 (class I, tested every 12 months),
      * stored through the app's data access as the Memory screens store them. The location stays

@@ -115,10 +115,6 @@ public class AutoMeasureTest extends MeterTestBase {
         return ((ViewGroup) footer(screen, id)).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
-    private static String text(Fragment screen, int id) {
-        return ((TextView) screen.getView().findViewById(id)).getText().toString();
-    }
-
     @Test
     public void procedureRunsStepByStepToAStoredTest() throws JSONException {
         storeDevice();

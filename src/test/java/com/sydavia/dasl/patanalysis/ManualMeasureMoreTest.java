@@ -3,7 +3,6 @@ package com.sydavia.dasl.patanalysis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -13,20 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sydavia.dasl.patanalysis.Communication.Meters.PAT8x.EPAT8xMasureType;
-import com.sydavia.dasl.patanalysis.Controller.IconFactory;
 import com.sydavia.dasl.patanalysis.Controller.Property;
-import com.sydavia.dasl.patanalysis.DataBase.DataBaseFields;
-import com.sydavia.dasl.patanalysis.DataBase.IDataAccess;
-import com.sydavia.dasl.patanalysis.DataBase.TreeNode.Client;
-import com.sydavia.dasl.patanalysis.DataBase.TreeNode.Location;
-import com.sydavia.dasl.patanalysis.DataBase.TreeNode.MeasurementPoint;
-import com.sydavia.dasl.patanalysis.RemoteMeasurement.SummaryView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,7 +47,8 @@ public class ManualMeasureMoreTest extends MeterTestBase {
         String steps = "[{\"measureGlobalFlags\":[\"PrcdPhase180\",\"PrcdIA\",\"Prcd\",\"Prcd10mA\"],\"measureResults\":[\"Pass\"],\"rcdIa\":\"6.2 mA\"},"
                 + "{\"measureGlobalFlags\":[\"PrcdPhase180\",\"PrcdM1\",\"Prcd\",\"Prcd10mA\"],\"measureResults\":[\"Pass\"],\"rcdTime\":\"18 ms\"}]";
         meter.readingJson("measureStep", steps).statusField("measuredMeasurementStep", "{\"measureStep\":" + steps + "}").verdict("Pass");
-        Fragment view = openTest(EPAT8xMasureType.prcd);
+        connect();
+        Fragment view = openManualTest(EPAT8xMasureType.prcd);
 
         // Methods: the last checked box cannot be unchecked; x1 is added to Ia.
         settingRow(view, 2).performClick();
@@ -86,7 +77,7 @@ public class ManualMeasureMoreTest extends MeterTestBase {
         assertEquals("Ia-6.2 mA", text(view, R.id.text1));
         assertEquals("x1-18 ms", text(view, R.id.text5));
 
-        String shown = saveAndShowTestList(view, Property.FooterButton.Next, true);
+        String shown = saveToStoredDevice(view, Property.FooterButton.Next, true);
         assertTrue(shown, shown.contains("IA - = 6.2 mA"));
         assertTrue(shown, shown.contains("tA 1x - = 18 ms"));
         assertTrue(shown, shown.contains("IΔn = 10mA"));
@@ -97,7 +88,8 @@ public class ManualMeasureMoreTest extends MeterTestBase {
         meter.reading("P", "100 W").reading("S", "110 VA").reading("Q", "46 var").reading("PF", "0.91")
                 .reading("current", "0.48 A").reading("voltage", "230 V").reading("ThdU", "2 %")
                 .reading("ThdI", "8 %").reading("cosfi", "0.95").verdict("Pass");
-        Fragment view = openTest(EPAT8xMasureType.power);
+        connect();
+        Fragment view = openManualTest(EPAT8xMasureType.power);
 
         meter.meterState("Hazard");
         click(view, Property.FooterButton.Start);
@@ -115,7 +107,7 @@ public class ManualMeasureMoreTest extends MeterTestBase {
         assertEquals("P = 100 W", text(view, R.id.text1));
         assertEquals("U = 230 V", text(view, R.id.text6));
 
-        String shown = saveAndShowTestList(view, Property.FooterButton.Next, true);
+        String shown = saveToStoredDevice(view, Property.FooterButton.Next, true);
         assertTrue(shown, shown.contains("P = 100 W"));
         assertTrue(shown, shown.contains("I = 0.48 A"));
         assertTrue(shown, shown.contains("Cos\u03A6 = 0.95"));
@@ -124,7 +116,8 @@ public class ManualMeasureMoreTest extends MeterTestBase {
     @Test
     public void iecCompleteRunsRpeRisoIecAndIsStored() {
         meter.reading("rpe", "0.12 Ω").reading("riso", "250 MΩ").reading("iec", "OK");
-        Fragment view = openTest(EPAT8xMasureType.iec);
+        connect();
+        Fragment view = openManualTest(EPAT8xMasureType.iec);
         click(view, Property.FooterButton.Start);
         waitFor(() -> meter.commands().stream().anyMatch(c -> c.contains("\"StartMeasurement\"") && c.contains("\"measureType\":\"iec\"")));
         waitFor(() -> shown(view, Property.FooterButton.Next));
@@ -144,7 +137,7 @@ public class ManualMeasureMoreTest extends MeterTestBase {
         assertEquals("IEC = " + activity.getString(R.string.L_N_OK), text(view, R.id.text3));
         assertEquals(activity.getString(R.string.positiveEvaluate), text(view, R.id.evaluate));
 
-        String shown = saveAndShowTestList(view, Property.FooterButton.Next, false);
+        String shown = saveToStoredDevice(view, Property.FooterButton.Next, false);
         assertTrue(shown, shown.contains("RPE = 0.12 Ω"));
         assertTrue(shown, shown.contains("RISO = 250 MΩ"));
         assertTrue(shown, shown.contains("1.0 MΩ"));
@@ -153,127 +146,22 @@ public class ManualMeasureMoreTest extends MeterTestBase {
 
     @Test
     public void visualTestAllOkIsStored() {
-        Fragment view = openTest(EPAT8xMasureType.VisualTest);
-        String shown = saveAndShowTestList(view, Property.FooterButton.AllOk, false);
+        connect();
+        Fragment view = openManualTest(EPAT8xMasureType.VisualTest);
+        String shown = saveToStoredDevice(view, Property.FooterButton.AllOk, false);
         assertTrue(shown, shown.contains(activity.getString(R.string.visualTestResult)));
     }
 
     // ---------------------------------------------------------------------------------------------
-
-    /** Connects, picks drawer Manual measurement and opens the test's row (two taps). */
-    private Fragment openTest(EPAT8xMasureType type) {
-        connect();
-        waitFor(() -> MainActivity.ApplicationContext.getRemoteController().meterConfiguration() != null);
-        drawer(R.id.nav_manualMeasurement);
-        ListView tests = screen().getView().findViewById(R.id.memoryList);
-        int row = 0;
-        while (tests.getItemAtPosition(row) != type)
-            row++;
-        shadowOf(tests).performItemClick(row);
-        shadowOf(tests).performItemClick(row);
-        idle();
-        return screen();
-    }
-
-    /**
-     * The button that leads on from the finished test, the summary (with the meter's Measurements
-     * when fromMeter), its Save, and in Memory the device's Save; returns what the device's test
-     * list shows.
-     */
-    private String saveAndShowTestList(Fragment view, Property.FooterButton next, boolean fromMeter) {
-        storeDevice();
-        click(view, next);
-        SummaryView summary = screen();
-        if (fromMeter)
-            waitFor(() -> ((ListView) summary.getView().findViewById(R.id.measurements)).getCount() > 0);
-        assertEquals(activity.getString(R.string.positiveEvaluate), text(summary, R.id.allEvaluate));
-        MainActivity.ApplicationContext.getSettings().setPreferences(Property.Settings.TurnOnPrinting, false);
-        click(screen(), Property.FooterButton.Save);
-        openRow(screen().getView().findViewById(R.id.memoryList), 0);
-        ViewPager pages = screen().getView().findViewById(R.id.viewpager);
-        openRow(page(pages, 0).getView().findViewById(R.id.memoryList), 0);
-        pages.setCurrentItem(1);
-        idle();
-        Fragment devices = page(pages, 1);
-        ListView deviceList = devices.getView().findViewById(R.id.memoryList);
-        shadowOf(deviceList).performItemClick(0);
-        click(devices, Property.FooterButton.Save);
-        shadowOf(deviceList).performItemClick(0);
-        idle();
-        openRow(screen().getView().findViewById(R.id.testsList), 0);
-        assertTrue(screen() instanceof FragmentDeviceTestList);
-
-        ListView list = screen().getView().findViewById(R.id.memoryList);
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            shown.append(((TextView) row.findViewById(R.id.type)).getText()).append('\n')
-                    .append(((TextView) row.findViewById(R.id.info)).getText()).append('\n');
-        }
-        return shown.toString();
-    }
-
-    /** A client, a location and a device, stored through the app's data access. */
-    private void storeDevice() {
-        IDataAccess data = MainActivity.ApplicationContext.getDataAccess();
-        Client client = new Client();
-        client.setShortName("CL");
-        client.setName("Client");
-        data.addObject(client);
-        data.openClient((Client) data.getNodes(DataBaseFields.NodeType.Client).get(0));
-        Location location = new Location();
-        location.setShortName("L1");
-        location.setName("Hall");
-        data.addObject(location);
-        data.openLocation((Location) data.getNodes(DataBaseFields.NodeType.Object).get(0));
-        MeasurementPoint device = new MeasurementPoint();
-        device.setShortName("D1");
-        device.setName("Drill");
-        device.setTestInterval(12);
-        device.setDeviceClass(DataBaseFields.SaveClassDevice.I);
-        data.addObject(device);
-        data.closeClient();
-    }
-
-    private static Fragment page(ViewPager pages, int index) {
-        return ((FragmentPagerAdapter) pages.getAdapter()).getItem(index);
-    }
-
-    private static void openRow(ListView list, int row) {
-        shadowOf(list).performItemClick(row);
-        shadowOf(list).performItemClick(row);
-        idle();
-    }
-
-    /** The footer button of a screen with the given icon. */
-    private static View footer(Fragment screen, Property.FooterButton id) {
-        ViewGroup footer = screen.getView().findViewById(R.id.footerLayout);
-        for (int i = 0; i < footer.getChildCount(); i++) {
-            ViewGroup item = (ViewGroup) footer.getChildAt(i);
-            if (shadowOf(item.getChildAt(0).getBackground()).getCreatedFromResId() == IconFactory.getFooterIcon(id))
-                return item;
-        }
-        throw new AssertionError("no footer button " + id);
-    }
 
     private static boolean shown(Fragment screen, Property.FooterButton id) {
         ViewGroup item = (ViewGroup) footer(screen, id);
         return item.isEnabled() && item.getVisibility() == View.VISIBLE && item.getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
-    private static void click(Fragment screen, Property.FooterButton id) {
-        assertTrue(id + " shown", shown(screen, id));
-        footer(screen, id).performClick();
-        idle();
-    }
-
     private static View settingRow(Fragment view, int row) {
         ListView settings = view.getView().findViewById(R.id.settingsList);
         return settings.getChildAt(row);
-    }
-
-    private static String text(Fragment view, int id) {
-        return ((TextView) view.getView().findViewById(id)).getText().toString();
     }
 
     /** The warning dialog showing the given text. */

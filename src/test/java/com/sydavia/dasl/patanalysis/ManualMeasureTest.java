@@ -13,16 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sydavia.dasl.patanalysis.Adapters.ViewPagerAdapter;
 import com.sydavia.dasl.patanalysis.Communication.Meters.PAT8x.EPAT8xMasureType;
 import com.sydavia.dasl.patanalysis.Controller.Property;
-import com.sydavia.dasl.patanalysis.RemoteMeasurement.FragmentManualMeasure;
 import com.sydavia.dasl.patanalysis.RemoteMeasurement.Manual.RemoteMeasureViewBase;
-import com.sydavia.dasl.patanalysis.RemoteMeasurement.SummaryView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,32 +70,6 @@ public class ManualMeasureTest extends MeterTestBase {
 
     // ---- helpers -------------------------------------------------------------------------------
 
-    /** Connects and waits for the meter's configuration. */
-    private void connectAndConfigure() {
-        connect();
-        waitFor(() -> MainActivity.ApplicationContext.getRemoteController().meterConfiguration() != null);
-    }
-
-    /** Connects, opens drawer Manual measurement and the screen of the given test. */
-    private RemoteMeasureViewBase openTest(EPAT8xMasureType type) {
-        connectAndConfigure();
-        return chooseTest(type);
-    }
-
-    /** Drawer Manual measurement, then two taps on the given test's row. */
-    private RemoteMeasureViewBase chooseTest(EPAT8xMasureType type) {
-        drawer(R.id.nav_manualMeasurement);
-        assertTrue(screen() instanceof FragmentManualMeasure);
-        ListView tests = screen().getView().findViewById(R.id.memoryList);
-        int row = -1;
-        for (int i = 0; i < tests.getCount(); i++)
-            if (tests.getItemAtPosition(i) == type) row = i;
-        assertTrue(type + " listed", row >= 0);
-        tap(tests, row);
-        tap(tests, row);
-        return screen();
-    }
-
     /** The view of a settings row of the screen, as its list shows it. */
     private static View settingsRow(Fragment screen, int position) {
         ListView settings = screen.getView().findViewById(R.id.settingsList);
@@ -123,13 +93,12 @@ public class ManualMeasureTest extends MeterTestBase {
 
     /**
      * Sets the limit, starts, checks what the meter was sent and what the screen shows of its
-     * reading, goes on to the summary and saves the test to the device; returns the info text of
-     * the stored result as the device's test list shows it.
+     * reading, goes on to the summary and saves the test to the device; returns what the device's
+     * test list shows.
      */
     private String measureAndSave(EPAT8xMasureType type, String limit, String sentLimit, String shown) {
-        storeDevice();
-        MainActivity.ApplicationContext.getSettings().setPreferences(Property.Settings.TurnOnPrinting, false);
-        RemoteMeasureViewBase view = openTest(type);
+        connect();
+        RemoteMeasureViewBase view = openManualTest(type);
         enterLimit(view, limit);
         click(view, Property.FooterButton.Start);
         waitFor(() -> starts().size() == 1);
@@ -141,29 +110,7 @@ public class ManualMeasureTest extends MeterTestBase {
         assertEquals(shown, text(view.getView(), R.id.mainValue));
         assertEquals(activity.getString(R.string.positiveEvaluate), evaluate.getText().toString());
 
-        click(view, Property.FooterButton.Next);
-        SummaryView summary = screen();
-        ListView rows = summary.getView().findViewById(R.id.measurements);
-        waitFor(() -> rows.getAdapter() != null && rows.getCount() == 1);
-        assertEquals(activity.getString(R.string.positiveEvaluate), text(summary.getView(), R.id.allEvaluate));
-
-        click(summary, Property.FooterButton.Save);
-        ViewPager pager = screen().getView().findViewById(R.id.viewpager);
-        Memory devices = (Memory) ((ViewPagerAdapter) pager.getAdapter()).getItem(1);
-        ListView deviceList = devices.getView().findViewById(R.id.memoryList);
-        tap(deviceList, 0);
-        click(devices, Property.FooterButton.Save);
-
-        tap(deviceList, 0);
-        tap(deviceList, 0);
-        FragmentDeviceDetails details = screen();
-        ListView sessions = details.getView().findViewById(R.id.testsList);
-        assertEquals(1, sessions.getCount());
-        tap(sessions, 0);
-        tap(sessions, 0);
-        FragmentDeviceTestList results = screen();
-        ListView stored = results.getView().findViewById(R.id.memoryList);
-        return text(stored.getAdapter().getView(0, null, stored), R.id.info);
+        return saveToStoredDevice(view, Property.FooterButton.Next, true);
     }
 
     // ---- tests -----------------------------------------------------------------------------------
@@ -171,7 +118,7 @@ public class ManualMeasureTest extends MeterTestBase {
     @Test
     public void rpeMeasuredShownAndSaved() {
         String stored = measureAndSave(EPAT8xMasureType.rpe, "0.5", "\"upperLimit\":\"0.5 \u03a9\"", "RPE = 0.12 \u03a9");
-        assertTrue(stored, stored.startsWith("RPE = 0.12 \u03a9\nRPE LIMIT = 0.5 \u03a9\n"));
+        assertTrue(stored, stored.contains("RPE = 0.12 \u03a9\nRPE LIMIT = 0.5 \u03a9\n"));
         // The test current comes back with the measurement's flags.
         assertTrue(stored, stored.contains("RPE IN = 200 mA"));
         // Measure settings never opened: their defaults (50 Hz, 230 V) go with the measurement.
@@ -182,18 +129,19 @@ public class ManualMeasureTest extends MeterTestBase {
     @Test
     public void risoMeasuredShownAndSaved() {
         String stored = measureAndSave(EPAT8xMasureType.riso, "2", "\"lowerLimit\":\"2.0 M\u03a9\"", "RISO = 520 M\u03a9");
-        assertTrue(stored, stored.startsWith("RISO = 520 M\u03a9\nRISO LIMIT = 2.0 M\u03a9\n"));
+        assertTrue(stored, stored.contains("RISO = 520 M\u03a9\nRISO LIMIT = 2.0 M\u03a9\n"));
     }
 
     @Test
     public void ipeMeasuredShownAndSaved() {
         String stored = measureAndSave(EPAT8xMasureType.ipe, "1.5", "\"upperLimit\":\"1.5 mA\"", "IPE = 0.25 mA");
-        assertTrue(stored, stored.startsWith("IPE = 0.25 mA\n"));
+        assertTrue(stored, stored.contains("IPE = 0.25 mA\n"));
     }
 
     @Test
     public void hazardWarningAcceptedIsAnsweredWithAcceptHazard() {
-        RemoteMeasureViewBase view = openTest(EPAT8xMasureType.riso);
+        connect();
+        RemoteMeasureViewBase view = openManualTest(EPAT8xMasureType.riso);
         meter.meterState("Hazard");
         click(view, Property.FooterButton.Start);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -207,7 +155,8 @@ public class ManualMeasureTest extends MeterTestBase {
 
     @Test
     public void limitOutsideTheRangeIsRefused() {
-        RemoteMeasureViewBase view = openTest(EPAT8xMasureType.rpe);
+        connect();
+        RemoteMeasureViewBase view = openManualTest(EPAT8xMasureType.rpe);
         Dialog dialog = enterLimit(view, "25");
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.limitToHigh), ShadowToast.getTextOfLatestToast());
@@ -221,7 +170,7 @@ public class ManualMeasureTest extends MeterTestBase {
 
     @Test
     public void measureSettingsSavedOnLeavingGoWithTheNextMeasurement() {
-        connectAndConfigure();
+        connect();
         drawer(R.id.nav_measureSettings);
         View settings = screen().getView();
         ((CheckBox) settings.findViewById(R.id.highVoltage)).setChecked(false);
@@ -229,7 +178,7 @@ public class ManualMeasureTest extends MeterTestBase {
         ((RadioButton) settings.findViewById(R.id.radioBtn60Hz)).setChecked(true);
         ((RadioButton) settings.findViewById(R.id.radioBtn240V)).setChecked(true);
 
-        RemoteMeasureViewBase view = chooseTest(EPAT8xMasureType.riso);
+        RemoteMeasureViewBase view = openManualTest(EPAT8xMasureType.riso);
         click(view, Property.FooterButton.Start);
         waitFor(() -> starts().size() == 1);
         JsonObject start = JsonParser.parseString(starts().get(0)).getAsJsonObject().getAsJsonObject("data");
@@ -243,7 +192,7 @@ public class ManualMeasureTest extends MeterTestBase {
     public void autozeroingCompensateShowsTheMetersValues() {
         meter.meterSettings("{\"autozero200mA\":\"0.05 \u03a9\",\"autozero25A\":\"0.04 \u03a9\"}")
                 .reading("rpe200mAAutoZero", "0.07 \u03a9").reading("rpe25AAutoZero", "0.06 \u03a9");
-        connectAndConfigure();
+        connect();
         drawer(R.id.nav_measureSettings);
         screen().getView().findViewById(R.id.autozeroingBtn).performClick();
         idle();
