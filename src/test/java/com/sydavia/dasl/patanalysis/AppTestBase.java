@@ -26,9 +26,11 @@ import com.sydavia.dasl.patanalysis.Controller.IconFactory;
 import com.sydavia.dasl.patanalysis.Controller.Property;
 import com.sydavia.dasl.patanalysis.DataBase.DataBaseFields;
 import com.sydavia.dasl.patanalysis.DataBase.IDataAccess;
+import com.sydavia.dasl.patanalysis.DataBase.Measurement.TestResult;
 import com.sydavia.dasl.patanalysis.DataBase.TreeNode.Client;
 import com.sydavia.dasl.patanalysis.DataBase.TreeNode.Location;
 import com.sydavia.dasl.patanalysis.DataBase.TreeNode.MeasurementPoint;
+import com.sydavia.dasl.patanalysis.DataBase.TreeNode.TestsPoint;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -41,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.GregorianCalendar;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -166,6 +169,22 @@ public abstract class AppTestBase {
         device.setDeviceClass(DataBaseFields.SaveClassDevice.I);
         data.addObject(device);
         return (MeasurementPoint) data.getNodes(DataBaseFields.NodeType.Device).get(0);
+    }
+
+    /**
+     * A session of the device, tested on 5 March 2024 by Anna Nowak with the PAT-86 (SN1), stored
+     * with its results as the app's own save stores it.
+     */
+    protected static void storeSession(MeasurementPoint device, TestResult... results) {
+        TestsPoint session = new TestsPoint();
+        session.setTreeID(device.getId());
+        session.setTestData(new GregorianCalendar(2024, 2, 5, 10, 30).getTime());
+        session.setInspector("Anna Nowak");
+        session.setMeter("PAT-86 (SN1)");
+        session.setEvaluate(DataBaseFields.EvaluateValue.EvaluateValue_Good);
+        for (TestResult result : results)
+            session.addToTestList(result);
+        MainActivity.ApplicationContext.getDataAccess().addTestsPoint(session);
     }
 
     /** A Godex MX20 named MX20-7, bonded with the phone, plays the printer at its address. */

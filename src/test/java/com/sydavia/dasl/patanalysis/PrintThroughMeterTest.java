@@ -11,20 +11,17 @@ import android.widget.TextView;
 
 
 import com.sydavia.dasl.patanalysis.DataBase.DataBaseFields;
-import com.sydavia.dasl.patanalysis.DataBase.IDataAccess;
 import com.sydavia.dasl.patanalysis.DataBase.Measurement.IecTestResult;
 import com.sydavia.dasl.patanalysis.DataBase.Measurement.RcdIecTestResult;
 import com.sydavia.dasl.patanalysis.DataBase.Measurement.RcdTestResult;
 import com.sydavia.dasl.patanalysis.DataBase.Measurement.RpeTestResult;
 import com.sydavia.dasl.patanalysis.DataBase.TreeNode.MeasurementPoint;
-import com.sydavia.dasl.patanalysis.DataBase.TreeNode.TestsPoint;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.GregorianCalendar;
 import java.util.List;
 
 import stubs.meter.StandInMeter;
@@ -115,19 +112,11 @@ public class PrintThroughMeterTest extends MeterTestBase {
      */
     private void openTestList() {
         drawer(R.id.nav_memory);
-        IDataAccess data = MainActivity.ApplicationContext.getDataAccess();
         MeasurementPoint device = storeDevice();
 
-        TestsPoint session = new TestsPoint();
-        session.setTreeID(device.getId());
-        session.setTestData(new GregorianCalendar(2024, 2, 5, 10, 30).getTime());
-        session.setInspector("Anna Nowak");
-        session.setMeter("PAT-86 (SN1)");
-        session.setEvaluate(DataBaseFields.EvaluateValue.EvaluateValue_Good);
         RpeTestResult rpe = new RpeTestResult();
         rpe.setVAL_Verdict(DataBaseFields.EvaluateValue.EvaluateValue_Good);
         rpe.setVAL_RPE_RPE("0.12");
-        session.addToTestList(rpe);
         RcdTestResult rcd = new RcdTestResult();
         rcd.setVAL_Verdict(DataBaseFields.EvaluateValue.EvaluateValue_Good);
         rcd.setVAL_RCD_IaSinPositive("18");
@@ -141,7 +130,6 @@ public class PrintThroughMeterTest extends MeterTestBase {
         rcd.setVAL_RCD_taSinPositive5x("6");
         rcd.setVAL_RCD_taSinNegative5x("7");
         rcd.setVAL_RCD_Idn("30");
-        session.addToTestList(rcd);
         RcdIecTestResult prcd = new RcdIecTestResult();
         prcd.setVAL_Verdict(DataBaseFields.EvaluateValue.EvaluateValue_Good);
         prcd.setVAL_RCD_IaSinPositive("15");
@@ -155,13 +143,11 @@ public class PrintThroughMeterTest extends MeterTestBase {
         prcd.setVAL_RCD_taSinPositive5x("8");
         prcd.setVAL_RCD_taSinNegative5x("9");
         prcd.setVAL_RCD_Idn("10");
-        session.addToTestList(prcd);
         IecTestResult iec = new IecTestResult();
         iec.setVAL_Verdict(DataBaseFields.EvaluateValue.EvaluateValue_Good);
         iec.setVAL_Status(DataBaseFields.IECStatus.L_N_OK);
-        session.addToTestList(iec);
-        data.addTestsPoint(session);
-        data.closeClient();
+        storeSession(device, rpe, rcd, prcd, iec);
+        MainActivity.ApplicationContext.getDataAccess().closeClient();
 
         FragmentDeviceDetails details = openStoredDevice();
         openRow(details.getView().findViewById(R.id.testsList), 0);

@@ -35,7 +35,6 @@ import com.sydavia.dasl.patanalysis.DataBase.IDataAccess;
 import com.sydavia.dasl.patanalysis.DataBase.Measurement.RisoTestResult;
 import com.sydavia.dasl.patanalysis.DataBase.Measurement.RpeTestResult;
 import com.sydavia.dasl.patanalysis.DataBase.TreeNode.MeasurementPoint;
-import com.sydavia.dasl.patanalysis.DataBase.TreeNode.TestsPoint;
 import com.sydavia.dasl.patanalysis.Printer.Config;
 import com.sydavia.dasl.patanalysis.Tools.EConnectionType;
 
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.EnumMap;
-import java.util.GregorianCalendar;
 import java.util.Map;
 
 /**
@@ -147,21 +145,13 @@ public class PrintingTest extends AppTestBase {
         IDataAccess data = MainActivity.ApplicationContext.getDataAccess();
         MeasurementPoint device = storeDevice();
 
-        TestsPoint session = new TestsPoint();
-        session.setTreeID(device.getId());
-        session.setTestData(new GregorianCalendar(2024, 2, 5, 10, 30).getTime());
-        session.setInspector("Anna Nowak");
-        session.setMeter("PAT-86 (SN1)");
-        session.setEvaluate(DataBaseFields.EvaluateValue.EvaluateValue_Good);
         RpeTestResult rpe = new RpeTestResult();
         rpe.setVAL_Verdict(DataBaseFields.EvaluateValue.EvaluateValue_Good);
         rpe.setVAL_RPE_RPE("0.12");
-        session.addToTestList(rpe);
         RisoTestResult riso = new RisoTestResult();
         riso.setVAL_Verdict(DataBaseFields.EvaluateValue.EvaluateValue_Good);
         riso.setVAL_RISO_RISO(">299");
-        session.addToTestList(riso);
-        data.addTestsPoint(session);
+        storeSession(device, rpe, riso);
         device = (MeasurementPoint) data.getNodes(DataBaseFields.NodeType.Device).get(0);
         data.closeClient();
 
