@@ -128,7 +128,7 @@ public class AutoMeasureTest extends MeterTestBase {
         click(visual, Property.FooterButton.AllOk);
 
         // The procedure's steps, set from the meter's configuration, start the run.
-        waitFor(() -> screen() instanceof MeasureAutoRpeView);
+        waitFor(() -> screen() instanceof MeasureAutoRpeView && screen().getView() != null);
         JSONObject start = sent("StartMeasurement");
         assertEquals("Label worn", start.getJSONObject("visualTest").getJSONObject("notes").getString("text"));
         JSONArray steps = start.getJSONArray("measurements");
@@ -154,7 +154,7 @@ public class AutoMeasureTest extends MeterTestBase {
         click(rpe, Property.FooterButton.Next);
 
         // Step 2, riso: the meter asks to accept the test voltage first.
-        waitFor(() -> screen() instanceof MeasureAutoRisoView);
+        waitFor(() -> screen() instanceof MeasureAutoRisoView && screen().getView() != null);
         MeasureAutoRisoView riso = screen();
         meter.meterState("Hazard");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
