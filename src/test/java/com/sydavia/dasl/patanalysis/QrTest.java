@@ -20,9 +20,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.sydavia.dasl.patanalysis.DataBase.DataBaseFields;
 import com.sydavia.dasl.patanalysis.DataBase.IDataAccess;
-import com.sydavia.dasl.patanalysis.DataBase.TreeNode.Client;
-import com.sydavia.dasl.patanalysis.DataBase.TreeNode.Location;
-import com.sydavia.dasl.patanalysis.DataBase.TreeNode.MeasurementPoint;
 import com.sydavia.dasl.patanalysis.DataBase.TreeNode.TreeNode;
 import com.sydavia.dasl.patanalysis.Printer.PrintQR;
 import com.sydavia.dasl.patanalysis.Printer.QRDetails;
@@ -79,18 +76,7 @@ public class QrTest extends AppTestBase {
     @Test
     public void labelOpensStoredDeviceAndOnYesCreatesOneNotStored() throws Exception {
         IDataAccess data = MainActivity.ApplicationContext.getDataAccess();
-        Client site = new Client();
-        site.setShortName("Site");
-        data.addObject(site);
-        data.openClient((Client) data.getNodes(DataBaseFields.NodeType.Client).get(0));
-        Location hall = new Location();
-        hall.setShortName("Hall");
-        data.addObject(hall);
-        data.openLocation((Location) data.getNodes(DataBaseFields.NodeType.Object).get(0));
-        MeasurementPoint drill = new MeasurementPoint();
-        drill.setName("Drill");
-        drill.setShortName("D1");
-        data.addObject(drill);
+        storeDevice();
         String path = data.getPath();
         data.closeClient();
 
