@@ -111,6 +111,12 @@ public abstract class AppTestBase {
         throw new AssertionError("no footer button " + id);
     }
 
+    /** The footer button is shown: its entry enabled and visible, and its icon visible. */
+    protected static boolean shown(Fragment screen, Property.FooterButton id) {
+        ViewGroup item = footer(screen, id);
+        return item.isEnabled() && item.getVisibility() == View.VISIBLE && item.getChildAt(0).getVisibility() == View.VISIBLE;
+    }
+
     /** Taps a footer icon: the icon takes the tap when it listens itself, else its entry does. */
     protected static void click(Fragment screen, Property.FooterButton id) {
         ViewGroup item = footer(screen, id);

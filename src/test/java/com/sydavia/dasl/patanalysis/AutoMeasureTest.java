@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -109,10 +107,6 @@ public class AutoMeasureTest extends MeterTestBase {
         Fragment screen = MainActivity.ApplicationContext.actualFragment();
         return screen instanceof SummaryView && screen.getView() != null
                 && ((ListView) screen.getView().findViewById(R.id.measurements)).getAdapter() != null;
-    }
-
-    private static boolean shown(Fragment screen, Property.FooterButton id) {
-        return ((ViewGroup) footer(screen, id)).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -153,11 +152,6 @@ public class ManualMeasureMoreTest extends MeterTestBase {
     }
 
     // ---------------------------------------------------------------------------------------------
-
-    private static boolean shown(Fragment screen, Property.FooterButton id) {
-        ViewGroup item = (ViewGroup) footer(screen, id);
-        return item.isEnabled() && item.getVisibility() == View.VISIBLE && item.getChildAt(0).getVisibility() == View.VISIBLE;
-    }
 
     private static View settingRow(Fragment view, int row) {
         ListView settings = view.getView().findViewById(R.id.settingsList);
