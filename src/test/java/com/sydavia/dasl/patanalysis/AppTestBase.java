@@ -204,6 +204,23 @@ public abstract class AppTestBase {
         shadowOf(adapter).setBondedDevices(Set.of(printer));
     }
 
+    /**
+     * Stores the device D1 with one session of these results, then walks Memory, the client, the
+     * location, the device and the session to the test list. Returns D1 as stored with its session.
+     */
+    protected MeasurementPoint openTestList(TestResult... results) {
+        drawer(R.id.nav_memory);
+        IDataAccess data = MainActivity.ApplicationContext.getDataAccess();
+        storeSession(storeDevice(), results);
+        MeasurementPoint device = (MeasurementPoint) data.getNodes(DataBaseFields.NodeType.Device).get(0);
+        data.closeClient();
+
+        FragmentDeviceDetails details = openStoredDevice();
+        openRow(details.getView().findViewById(R.id.testsList), 0);
+        assertTrue(screen() instanceof FragmentDeviceTestList);
+        return device;
+    }
+
     /** Walks Memory to the stored device D1: the client, its location, the devices page, the device. */
     protected FragmentDeviceDetails openStoredDevice() {
         drawer(R.id.nav_memory);

@@ -15,7 +15,6 @@ import com.sydavia.dasl.patanalysis.DataBase.Measurement.IecTestResult;
 import com.sydavia.dasl.patanalysis.DataBase.Measurement.RcdIecTestResult;
 import com.sydavia.dasl.patanalysis.DataBase.Measurement.RcdTestResult;
 import com.sydavia.dasl.patanalysis.DataBase.Measurement.RpeTestResult;
-import com.sydavia.dasl.patanalysis.DataBase.TreeNode.MeasurementPoint;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,7 +43,7 @@ public class PrintThroughMeterTest extends MeterTestBase {
         // connect() turns on the meter type setting (SerchMeterType, the Meters settings switch):
         // with the header Connected it sends the test list's printing through the meter.
         connect();
-        openTestList();
+        openRpeRcdPrcdIecTestList();
         // The footer holds Back, Printer and Camera in that order.
         LinearLayout footer = ((FragmentDeviceTestList) screen()).getView().findViewById(R.id.footerLayout);
         footer.getChildAt(1).performClick();
@@ -106,14 +105,8 @@ public class PrintThroughMeterTest extends MeterTestBase {
         throw new AssertionError("the label's details hold no " + type);
     }
 
-    /**
-     * Stores a client, a location, a device and one session (RPE, RCD, PRCD and IEC results) through
-     * the app's data access, then walks Memory to the session's test list.
-     */
-    private void openTestList() {
-        drawer(R.id.nav_memory);
-        MeasurementPoint device = storeDevice();
-
+    /** Opens the test list of a stored session of RPE, RCD, PRCD and IEC results. */
+    private void openRpeRcdPrcdIecTestList() {
         RpeTestResult rpe = new RpeTestResult();
         rpe.setVAL_Verdict(DataBaseFields.EvaluateValue.EvaluateValue_Good);
         rpe.setVAL_RPE_RPE("0.12");
@@ -146,12 +139,7 @@ public class PrintThroughMeterTest extends MeterTestBase {
         IecTestResult iec = new IecTestResult();
         iec.setVAL_Verdict(DataBaseFields.EvaluateValue.EvaluateValue_Good);
         iec.setVAL_Status(DataBaseFields.IECStatus.L_N_OK);
-        storeSession(device, rpe, rcd, prcd, iec);
-        MainActivity.ApplicationContext.getDataAccess().closeClient();
-
-        FragmentDeviceDetails details = openStoredDevice();
-        openRow(details.getView().findViewById(R.id.testsList), 0);
-        assertTrue(screen() instanceof FragmentDeviceTestList);
+        openTestList(rpe, rcd, prcd, iec);
     }
 
 }

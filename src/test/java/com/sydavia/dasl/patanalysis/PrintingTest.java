@@ -31,7 +31,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.sydavia.dasl.patanalysis.Controller.Property;
 import com.sydavia.dasl.patanalysis.DataBase.DataBaseFields;
-import com.sydavia.dasl.patanalysis.DataBase.IDataAccess;
 import com.sydavia.dasl.patanalysis.DataBase.Measurement.RisoTestResult;
 import com.sydavia.dasl.patanalysis.DataBase.Measurement.RpeTestResult;
 import com.sydavia.dasl.patanalysis.DataBase.TreeNode.MeasurementPoint;
@@ -71,7 +70,7 @@ public class PrintingTest extends AppTestBase {
         bondGodex();
         setDefaultPrinter("MX20-7", EConnectionType.Bluetooth);
 
-        MeasurementPoint device = openTestList();
+        MeasurementPoint device = openRpeRisoTestList();
         printFromTestList();
         waitFor(() -> !Godex.images.isEmpty());
         closeProgressDialog();
@@ -87,7 +86,7 @@ public class PrintingTest extends AppTestBase {
         Printer.printerModelName = "Brother PT-P750W";
         setDefaultPrinter("DIRECT-brPT-P750W1234", EConnectionType.WiFi);
 
-        MeasurementPoint device = openTestList();
+        MeasurementPoint device = openRpeRisoTestList();
         printFromTestList();
 
         // Android's part: the app suggests the printer's network and opens the WiFi picker, and
@@ -114,7 +113,7 @@ public class PrintingTest extends AppTestBase {
         bondGodex();
         setDefaultPrinter("MX20-7", EConnectionType.Bluetooth);
         MainActivity.ApplicationContext.getSettings().setPreferences(Property.Settings.TurnOnPrinting, false);
-        openTestList();
+        openRpeRisoTestList();
         printFromTestList();
         assertEquals(activity.getString(R.string.turnOnPrintingToast), ShadowToast.getTextOfLatestToast());
 
@@ -136,29 +135,15 @@ public class PrintingTest extends AppTestBase {
         MainActivity.ApplicationContext.getSettings().setPreferences(Property.Settings.DefaultPrinterInterface, connection.toString());
     }
 
-    /**
-     * Stores a client, a location, a device and one test session through the app's data access,
-     * then walks Memory, the client, the location, the device and the session to the test list.
-     */
-    private MeasurementPoint openTestList() {
-        drawer(R.id.nav_memory);
-        IDataAccess data = MainActivity.ApplicationContext.getDataAccess();
-        MeasurementPoint device = storeDevice();
-
+    /** Opens the test list of a stored session of an RPE and a RISO result; returns the device. */
+    private MeasurementPoint openRpeRisoTestList() {
         RpeTestResult rpe = new RpeTestResult();
         rpe.setVAL_Verdict(DataBaseFields.EvaluateValue.EvaluateValue_Good);
         rpe.setVAL_RPE_RPE("0.12");
         RisoTestResult riso = new RisoTestResult();
         riso.setVAL_Verdict(DataBaseFields.EvaluateValue.EvaluateValue_Good);
         riso.setVAL_RISO_RISO(">299");
-        storeSession(device, rpe, riso);
-        device = (MeasurementPoint) data.getNodes(DataBaseFields.NodeType.Device).get(0);
-        data.closeClient();
-
-        FragmentDeviceDetails details = openStoredDevice();
-        openRow(details.getView().findViewById(R.id.testsList), 0);
-        assertTrue(screen() instanceof FragmentDeviceTestList);
-        return device;
+        return openTestList(rpe, riso);
     }
 
     private void printFromTestList() {
