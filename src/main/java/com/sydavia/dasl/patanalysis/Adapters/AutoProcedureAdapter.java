@@ -86,7 +86,7 @@ public class AutoProcedureAdapter extends ArrayAdapter<JSONObject> {
     protected FilterResults performFiltering(CharSequence chars) {
       // The match is a case-insensitive substring. For example, "ab" matches the short name
       // "XABC". Items without "ShortName" are dropped.
-      String filterSeq = chars.toString().toLowerCase();
+      String filterSeq = chars == null ? null : chars.toString().toLowerCase();
       FilterResults result = new FilterResults();
       if (filterSeq != null && !filterSeq.isEmpty()) {
         ArrayList<T> filter = new ArrayList<T>();
