@@ -269,7 +269,7 @@ public class MeasureSettingsAdapter extends ArrayAdapter<SettingsStructure> {
 
                 if (getItem(3).value().equals("∞"))
                 {
-                    getItem(3).setValue(new Pair<String, String>("10", "10"));
+                    getItem(3).setValue(new Pair<String, String>("10", "10 s"));
                     getHolder(EMeasureSettings.Time).value.setText("10 s");
                 }
             }
