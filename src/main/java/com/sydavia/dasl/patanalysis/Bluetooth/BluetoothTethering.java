@@ -28,6 +28,8 @@ public class BluetoothTethering implements BluetoothProfile.ServiceListener {
             proxy.getClass().getMethod("setBluetoothTethering", boolean.class).invoke(proxy, true);
         } catch (ReflectiveOperationException | RuntimeException e) {
             e.printStackTrace();
+        } finally {
+            BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
         }
     }
 
