@@ -9,9 +9,6 @@ public class SocketConnectivity extends Connectivity
     private String m_meterIP = "";
     private int m_port;
     private Thread m_readThread = null;
-    private Socket m_socket = null;
-    private DataOutputStream m_dataOutputStream = null;
-    private DataInputStream m_dataInputStream = null;
     private int m_timeout;
 
     public SocketConnectivity(String meterIP, int port, int timeout)
@@ -44,6 +41,11 @@ public class SocketConnectivity extends Connectivity
             @Override
             public void run()
             {
+                // Each worker keeps its own connection in these locals, so a later send cannot
+                // close it.
+                Socket socket = null;
+                DataOutputStream dataOutputStream = null;
+                DataInputStream dataInputStream = null;
                 // up to three connection attempts before reporting an error
                 for (int i = 0; i < 3; i++)
                 {
@@ -51,36 +53,36 @@ public class SocketConnectivity extends Connectivity
                     {
                         if (Thread.currentThread().isInterrupted())
                         {
-                            closeSocket();
+                            closeSocket(socket, dataOutputStream, dataInputStream);
                             return;
                         }
-                        closeSocket();
+                        closeSocket(socket, dataOutputStream, dataInputStream);
                         // No connect timeout is set here; m_timeout bounds only the reads.
-                        m_socket = new Socket(m_meterIP, m_port);
-                        m_socket.setSoTimeout(m_timeout);
-                        m_dataOutputStream = new DataOutputStream(m_socket.getOutputStream());
-                        m_dataInputStream = new DataInputStream(m_socket.getInputStream());
+                        socket = new Socket(m_meterIP, m_port);
+                        socket.setSoTimeout(m_timeout);
+                        dataOutputStream = new DataOutputStream(socket.getOutputStream());
+                        dataInputStream = new DataInputStream(socket.getInputStream());
 
                         // Each attempt reconnects and resends the whole command.
-                        m_dataOutputStream.write(data.command);
-                        m_dataOutputStream.flush();
+                        dataOutputStream.write(data.command);
+                        dataOutputStream.flush();
 
                         byte[] reply = new byte[data.receivedLenght];
                         // Throws on timeout or early end of stream, and that counts as a failed
                         // attempt.
-                        m_dataInputStream.readFully(reply, 0, data.receivedLenght);
+                        dataInputStream.readFully(reply, 0, data.receivedLenght);
 
                         // An interrupt after a complete reply drops it, with no callback of either
                         // kind.
                         if (Thread.currentThread().isInterrupted())
                         {
-                            closeSocket();
+                            closeSocket(socket, dataOutputStream, dataInputStream);
                            return;
                         }
 
                         // The socket is closed before the reply is delivered, so the callback
                         // cannot reuse it.
-                        closeSocket();
+                        closeSocket(socket, dataOutputStream, dataInputStream);
                         if (m_receiver != null)
                             m_receiver.receiver(reply);
                         return;
@@ -88,10 +90,10 @@ public class SocketConnectivity extends Connectivity
                     catch (Exception e)
                     {
                         e.printStackTrace();
-                        closeSocket();
+                        closeSocket(socket, dataOutputStream, dataInputStream);
                     }
                 }
-                closeSocket();
+                closeSocket(socket, dataOutputStream, dataInputStream);
                 // An interrupted worker reports no error.
                 if (Thread.currentThread().isInterrupted())return;
                 if (m_receiver != null)
@@ -102,13 +104,13 @@ public class SocketConnectivity extends Connectivity
 
     }
 
-    private void closeSocket()
+    private void closeSocket(Socket socket, DataOutputStream dataOutputStream, DataInputStream dataInputStream)
     {
         try
         {
-            m_socket.close();
-            m_dataOutputStream.close();
-            m_dataInputStream.close();
+            socket.close();
+            dataOutputStream.close();
+            dataInputStream.close();
         }
         catch (Exception e)
         {
