@@ -169,6 +169,10 @@ public class MemoryResult
     {
         List<EMeasurementType> retValue = new ArrayList<>();
 
+        if (m_assignedTests == null || m_tests == null){
+            return retValue;
+        }
+
         // One probe object is reused, with only _type changed per pass. contains compares it
         // through BaseTest.equals.
         BaseTest compareTest = new BaseTest();
