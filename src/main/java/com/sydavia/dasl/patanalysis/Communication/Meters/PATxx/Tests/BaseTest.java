@@ -21,4 +21,10 @@ public class BaseTest {
 
         return _type == test._type;
     }
+
+    @Override
+    public int hashCode() {
+
+        return _type == null ? 0 : _type.hashCode();
+    }
 }
