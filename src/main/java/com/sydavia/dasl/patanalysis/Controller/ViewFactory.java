@@ -204,7 +204,7 @@ public class ViewFactory {
             case MemorySaveTestsFromDevice: fragment = new FragmentTestsToSave(); break;
         }
 
-        if(args != null)
+        if(args != null && fragment != null)
             fragment.setArguments(args);
 
         // Ids without a case, such as Default, build nothing: no transaction is started and
@@ -224,7 +224,7 @@ public class ViewFactory {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    finalFt.commit();
+                    finalFt.commitAllowingStateLoss();
                 }
             }, 200);
         }
