@@ -328,15 +328,29 @@ public class DataAccess implements IDataAccess {
 
     private int createDeviceFromPath(String path, MeasurementPoint deviceForSave){
         String[] locations = path.split("\\\\");
-        // Segment 0 is the client and is skipped; every later segment becomes a new location under
-        // the previous one. Example: "Site\Hall\Room" adds Hall under 1, Room under Hall's id, and
-        // the device under Room's id.
+        // Segment 0 is the client and is skipped; every later segment reuses the matching location
+        // under the previous one, or becomes a new one. Example: "Site\Hall\Room" adds Hall under 1,
+        // Room under Hall's id, and the device under Room's id.
         int parentID = 1; //Root ID
         for(int i = 1; i < locations.length; i++){
+            int existingID = -1;
+            for(TreeNode child : m_data.getLocations(parentID)){
+                if(locations[i].equals(child.getShortName())){
+                    existingID = child.getId();
+                    break;
+                }
+            }
+            if(existingID != -1){
+                parentID = existingID;
+                continue;
+            }
             Location newLocation = new Location();
             newLocation.setShortName(locations[i]);
             newLocation.setParentId(parentID);
             parentID = m_data.addLocation(newLocation);
+            if(parentID == -1){
+                return -1;
+            }
         }
         // With no location segments the device goes straight under id 1.
         deviceForSave.setParentId(parentID);
