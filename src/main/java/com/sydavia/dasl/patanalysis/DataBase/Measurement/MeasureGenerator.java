@@ -124,7 +124,7 @@ public class MeasureGenerator {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			JSONArray flags = null;
+			JSONArray flags = new JSONArray();
 			try {
 				flags = currTest.getJSONArray(PropertyName.MEASURE_GLOBAL_FLAGS);
 			} catch (JSONException e) {
@@ -247,7 +247,7 @@ public class MeasureGenerator {
 					idn = flags.get(flags.length() - 1).toString();
 				} catch (JSONException e) {
 					e.printStackTrace();
-					idn = null;
+					continue;
 				}
 				// substring(4) drops the first four characters of the flag string, so a
 				// seven-character flag leaves its last three. A flag of exactly four characters
@@ -356,7 +356,7 @@ public class MeasureGenerator {
 	 * among the flags.
 	 */
 	public static Boolean getClampUsage(JSONObject test, Boolean iecTest) {		
-		JSONArray flags = null;
+		JSONArray flags = new JSONArray();
 		try {
 			flags = test.getJSONArray(iecTest ? PropertyName.FLAGS : PropertyName.MEASURE_GLOBAL_FLAGS);
 		} catch (JSONException e) {
@@ -893,10 +893,10 @@ public class MeasureGenerator {
 					result.setVAL_DateTime(point.getTestData());
 					point.addToTestList(result);
 					break;
-				// iecTest is false here, so a skipped prcd yields an RcdTestResult. In the
-				// measured and not-measured lists a prcd yields an RcdIecTestResult.
+				// A skipped prcd yields an RcdIecTestResult, as in the measured and
+				// not-measured lists.
 				case prcd:
-					result = getNotMeasuredRCDResult(currTest, iecTest,true);
+					result = getNotMeasuredRCDResult(currTest, true,true);
 					result.setVAL_DateTime(point.getTestData());
 					point.addToTestList(result);
 					break;
