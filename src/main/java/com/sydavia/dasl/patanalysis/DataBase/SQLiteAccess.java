@@ -81,6 +81,7 @@ public class SQLiteAccess implements IData {
         Cursor cursor = m_database.rawQuery(query, null);
         if(cursor.moveToFirst()){
             int result = cursor.getInt(0);
+            cursor.close();
             if(result > CLIENT_DB_VERSION){
                 return "Newer";
             }
@@ -88,8 +89,10 @@ public class SQLiteAccess implements IData {
                 return "Correct";
             }
         }
-        else
+        else {
+            cursor.close();
             return "Failed";
+        }
 
         if(updateClient().equals("Failed"))
             return "Update Failed";
@@ -163,11 +166,14 @@ public class SQLiteAccess implements IData {
 
     private Boolean isTableContainsColumn(String tableName, String columnName){
         Cursor cursor = m_database.rawQuery(Querry.isTableContainsColumn(tableName), null);
-
-        while (cursor.moveToNext())
-        {
-            if(cursor.getString(cursor.getColumnIndex("name")).equals(columnName))
-                return true;
+        try {
+            while (cursor.moveToNext())
+            {
+                if(cursor.getString(cursor.getColumnIndex("name")).equals(columnName))
+                    return true;
+            }
+        } finally {
+            cursor.close();
         }
         return false;
     }
@@ -182,6 +188,7 @@ public class SQLiteAccess implements IData {
                 c.moveToNext();
             }
         }
+        c.close();
         return tables.contains(tableName);
     }
 
@@ -292,6 +299,7 @@ public class SQLiteAccess implements IData {
     @Override
     public String addClient(Client client) {
         String path = generateFileName(client.getShortName());
+        closeClient();
         m_database = SQLiteDatabase.openOrCreateDatabase(path, null);
 
 
@@ -328,6 +336,8 @@ public class SQLiteAccess implements IData {
 
         } catch (SQLException e) {
             m_database.endTransaction();
+            closeClient();
+            deleteClient(path);
             return "";
         }
         m_database.setTransactionSuccessful();
@@ -367,6 +377,7 @@ public class SQLiteAccess implements IData {
         while(cursor.moveToNext()) {
             objects.add(NodeParsers.toObject(cursor));
         }
+        cursor.close();
         return objects;
     }
 
@@ -379,6 +390,7 @@ public class SQLiteAccess implements IData {
         while(cursor.moveToNext()) {
             devices.add(NodeParsers.toMeasurementPoint(cursor));
         }
+        cursor.close();
         return devices;
     }
 
@@ -1061,11 +1073,13 @@ public class SQLiteAccess implements IData {
             Cursor cursor = m_database.rawQuery(query, null);
             if(cursor.moveToFirst()){
                 Client client = NodeParsers.toClient(cursor);
+                cursor.close();
                 client.setFreeVersion(checkIfCreatedInFreeVersion());
                 client.setPath(m_database.getPath());
                 client.setFreeVersion(isCreatedInFreeVersion());
                 return client;
             }
+            cursor.close();
         }catch (Exception ignore){
         }
 
@@ -1112,11 +1126,14 @@ public class SQLiteAccess implements IData {
         try {
             String query  = Querry.selectLastNameInDevice();
             Cursor cursor = m_database.rawQuery(query, null);
-
-            if(!cursor.moveToFirst()){
-                return lastName;
+            try {
+                if(!cursor.moveToFirst()){
+                    return lastName;
+                }
+                lastName = cursor.getString(0);
+            } finally {
+                cursor.close();
             }
-            lastName = cursor.getString(0);
 
         }catch (Exception exception){
             lastName = "";
