@@ -64,7 +64,13 @@ public class LimitSettingDialog {
             public void onClick(View v) {
                 if(m_testLimitDialog != null)
                 {
-                    Float limit = Float.parseFloat(m_limitLineEdit.getText().toString());
+                    Float limit;
+                    try {
+                        limit = Float.parseFloat(m_limitLineEdit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // Nothing usable entered yet, so the dialog stays open.
+                        return;
+                    }
 
                     // Both bounds are inclusive: a value equal to min or max passes.
                     if(limit > m_limitMax)
