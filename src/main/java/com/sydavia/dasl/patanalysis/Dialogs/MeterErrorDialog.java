@@ -40,6 +40,7 @@ public class MeterErrorDialog {
         // The type is stored before the dialog is built, so a second call with the same type
         // cannot show a duplicate.
         m_type = type;
+        if(m_dialog != null && m_dialog.isShowing()) m_dialog.dismiss();
         createDialog(context);
         setErrorText(m_type, context);
         addEvents();
