@@ -86,6 +86,7 @@ public class PrintDialog
     private Timeout m_timer = new Timeout();
     private Button m_btnRCD;
     private FinalWindow m_finalWindow = FinalWindow.None;
+    private boolean m_isDismissed = false;
 
     private MeasurementPoint m_measuremmentPoint;
     private TestsPoint m_testPoint;
@@ -150,6 +151,7 @@ public class PrintDialog
 
     private void dismis()
     {
+        m_isDismissed = true;
         m_timer.stop();
         m_dialog.dismiss();
 
@@ -242,6 +244,9 @@ public class PrintDialog
             @Override
             public void response(JSONObject response)
             {
+                if(m_isDismissed)
+                    return;
+
                 try
                 {
                     Log.d("tag", response.getJSONObject("result").toString());
@@ -578,6 +583,9 @@ public class PrintDialog
         startIndex++;
         String modifiedOldShortName = oldShortName.substring(0, startIndex);
         String suffix = oldShortName.substring(startIndex);
+
+        if(suffix.isEmpty())
+            return oldShortName + "1";
 
         // parsujemy liczbę
         int toInt = Integer.parseInt(suffix);
