@@ -111,8 +111,11 @@ public class TimeSettingDialog {
                 else
                 {
                     m_seekBar.setEnabled(true);
-                    // Fall back to 10 s only when no finite time was set before
-                    if(m_time == -1) m_time = 10;
+                    // Fall back to 10 s, kept within min..max, only when no finite time was set before
+                    if(m_time == -1) {
+                        m_time = Math.min(Math.max(10, m_timeMin), m_timeMax);
+                        m_seekBar.setProgress(m_time);
+                    }
                     m_textLabel.setText(m_time + "s");
                 }
             }
