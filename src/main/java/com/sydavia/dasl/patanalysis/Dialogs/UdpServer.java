@@ -8,15 +8,15 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketException;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Receives UDP datagrams on serverPort on its own thread and stores each as a string in messages.
  */
 public class UdpServer extends Thread {
     boolean running;
-    List<String> messages = new ArrayList<String>();
+    List<String> messages = new CopyOnWriteArrayList<String>();
     int serverPort;
     DatagramSocket socket;
 
