@@ -33,6 +33,7 @@ public class WarningMeasurementDialog {
             return;
 
         m_type = type;
+        dismiss();
         // Creating the dialog here rebuilds the views, so addEvents() must run afterwards to
         // attach listeners to the new buttons.
         createDialog(context);
