@@ -120,11 +120,12 @@ public class WebSocketSearchDialog {
      * m_context must be an Activity, or the cast throws ClassCastException.
      */
     private void generateMeasureList(){
-        loadMeterNetworks( udpServerThread.getMessages());
+        final List<String> messages = udpServerThread.getMessages();
 
         ((Activity) m_context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                loadMeterNetworks(messages);
                 m_adapter = new MeterSettingsAdapter(m_context, R.layout.meter_element_list, m_netList);
                 m_meterList.setAdapter(m_adapter);
             }
@@ -331,12 +332,13 @@ public class WebSocketSearchDialog {
             public void run() {
                 try {
                     List<InetAddress> boList = getBroadcastAddresses();
-                    DatagramSocket ds = new DatagramSocket();
-                    for (InetAddress address : boList) {
-                        DatagramPacket dp;
-                        dp = new DatagramPacket("<Command value=\"BROADCAST\" />".getBytes(), "<Command value=\"BROADCAST\" />".getBytes().length, address, 9696);
-                        ds.send(dp);
-                        Thread.sleep(100);
+                    try (DatagramSocket ds = new DatagramSocket()) {
+                        for (InetAddress address : boList) {
+                            DatagramPacket dp;
+                            dp = new DatagramPacket("<Command value=\"BROADCAST\" />".getBytes(), "<Command value=\"BROADCAST\" />".getBytes().length, address, 9696);
+                            ds.send(dp);
+                            Thread.sleep(100);
+                        }
                     }
                 } catch (Exception ex) {
                 }
