@@ -62,6 +62,15 @@ public class FragmentAbout extends Fragment {
         // activity.
         getActivity().setTitle(MainActivity.ApplicationContext.getContext().getString(R.string.fragment_about));
     }
+
+    @Override
+    public void onDestroyView() {
+        if (m_mediaPlayer != null) {
+            m_mediaPlayer.release();
+            m_mediaPlayer = null;
+        }
+        super.onDestroyView();
+    }
     //#endregion
 
     //#region Initalization
