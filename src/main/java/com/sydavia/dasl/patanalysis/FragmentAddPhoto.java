@@ -305,15 +305,16 @@ public class FragmentAddPhoto extends FooterMenu {
                     // The socket may have been closed or replaced while encoding; skip the send
                     // then. The dialog is then left to the Disconnect handler or a later send to
                     // dismiss.
-                    if (m_wsPhoto == null) {
+                    SocketClient wsPhoto = m_wsPhoto;
+                    if (wsPhoto == null) {
                         return;
                     }
 
-                    if (m_wsPhoto.isOpen() == false) {
+                    if (wsPhoto.isOpen() == false) {
                         return;
                     }
 
-                    m_wsPhoto.send(jsonObject.toString().getBytes());
+                    wsPhoto.send(jsonObject.toString().getBytes());
                     m_progressDialog.dismiss();
                 }
             };
@@ -439,7 +440,7 @@ public class FragmentAddPhoto extends FooterMenu {
 
     /**
      * Same as connect() but for an address taken from a search result: no format check, no
-     * LastMeterIP update, and no dialog or send-thread handling on disconnect.
+     * LastMeterIP update.
      */
     private void autoConnect(String ipAddress) {
         if (m_wsPhoto != null) {
@@ -466,6 +467,10 @@ public class FragmentAddPhoto extends FooterMenu {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            m_progressDialog.dismiss();
+                            if (m_sendThread != null) {
+                                m_sendThread.interrupt();
+                            }
                             setStatus();
                         }
                     });
@@ -546,8 +551,8 @@ public class FragmentAddPhoto extends FooterMenu {
     }
 
     private void addPhoto() {
-        // At most three photos, counted from the image list's current child views.
-        if (m_imagesList != null && m_imagesList.getChildCount() >= 3) {
+        // At most three photos, counted from the image list's adapter items.
+        if (m_imagesList != null && m_imagesList.getCount() >= 3) {
             MainActivity.showToast("Przekroczono ilość zdjęć!");
             return;
         }
@@ -626,8 +631,9 @@ public class FragmentAddPhoto extends FooterMenu {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                DatagramSocket protocolSocket = null;
                 try {
-                    DatagramSocket protocolSocket = new DatagramSocket();
+                    protocolSocket = new DatagramSocket();
 
                     for (InetAddress inetAddress : getBroadcastAddresses()) {
                         protocolSocket.send(new DatagramPacket("<Command value=\"BROADCAST\" />".getBytes(), "<Command value=\"BROADCAST\" />".getBytes().length, inetAddress, 9696));
@@ -635,6 +641,11 @@ public class FragmentAddPhoto extends FooterMenu {
                     }
 
                 } catch (Exception e) {}
+                finally {
+                    if (protocolSocket != null) {
+                        protocolSocket.close();
+                    }
+                }
             }
         };
         Thread commandThread = new Thread(runnable);
@@ -708,12 +719,13 @@ public class FragmentAddPhoto extends FooterMenu {
     }
 
     private void generateMeasureList() {
-        loadMeterNetworks(udpServerThread.getMessages());
-        // The adapter is replaced on the UI thread because the list view must be changed from that
-        // thread.
+        final List<String> messages = udpServerThread.getMessages();
+        // The list and the adapter are replaced on the UI thread because the list view must be
+        // changed from that thread.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                loadMeterNetworks(messages);
                 m_adapter = new MeterSettingsAdapter(getContext(), R.layout.meter_element_list, m_netList);
                 m_metersList.setAdapter(m_adapter);
             }
@@ -732,6 +744,9 @@ public class FragmentAddPhoto extends FooterMenu {
             MeterNetworks item = new MeterNetworks();
 
             Document doc = convertStringToXMLDocument(messages.get(p).toString());
+            if (doc == null) {
+                continue;
+            }
 
             // Pobierz nazwę urządzenia.
             Node data = doc.getElementsByTagName("meterName").item(0);
