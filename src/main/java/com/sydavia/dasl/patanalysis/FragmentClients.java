@@ -142,7 +142,7 @@ public class FragmentClients extends FooterMenu {
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
 
-        sendIntent.setType("plain/text");
+        sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, MainActivity.ApplicationContext.getString(R.string.mail_title));
         sendIntent.putExtra(Intent.EXTRA_TEXT, MainActivity.ApplicationContext.getString(R.string.mail_txt));
         sendIntent.putExtra(Intent.EXTRA_EMAIL, "");
