@@ -459,11 +459,14 @@ public class FragmentDeviceDetails extends FooterMenu {
                     if(rcd10 == null){
                         rcd10 = new RcdTestResult();
                         rcd10.setVAL_DateTime(testPoint.getTestData());
+                        rcd10.setVAL_Verdict(DataBaseFields.EvaluateValue.EvaluateValue_Good);
                     }
 
-                    // The verdict is overwritten by each PRCD 10 mA entry, so the one stored comes
-                    // from the last such entry in the meter's list.
-                    rcd10.setVAL_Verdict(test._evaluate ? DataBaseFields.EvaluateValue.EvaluateValue_Good : DataBaseFields.EvaluateValue.EvaluateValue_Bad);
+                    // The verdict is good only while every PRCD 10 mA entry in the meter's list
+                    // passed. Any failed entry makes the stored verdict bad.
+                    if(!test._evaluate){
+                        rcd10.setVAL_Verdict(DataBaseFields.EvaluateValue.EvaluateValue_Bad);
+                    }
 
                     if(((RCD)test).getPhase180()){
                         if(((RCD)test).getIs5x()){
@@ -488,9 +491,12 @@ public class FragmentDeviceDetails extends FooterMenu {
                     if(rcd30 == null){
                         rcd30 = new RcdTestResult();
                         rcd30.setVAL_DateTime(testPoint.getTestData());
+                        rcd30.setVAL_Verdict(DataBaseFields.EvaluateValue.EvaluateValue_Good);
                     }
 
-                    rcd30.setVAL_Verdict(test._evaluate ? DataBaseFields.EvaluateValue.EvaluateValue_Good : DataBaseFields.EvaluateValue.EvaluateValue_Bad);
+                    if(!test._evaluate){
+                        rcd30.setVAL_Verdict(DataBaseFields.EvaluateValue.EvaluateValue_Bad);
+                    }
 
                     if(((RCD)test).getPhase180()){
                         if(((RCD)test).getIs5x()){
