@@ -74,6 +74,7 @@ public class RemoteController extends Thread {
      */
     public void dispose() {
         m_timeout.stop();
+        m_responseTimeout.stop();
         m_meter = null;
     }
 
@@ -153,7 +154,8 @@ public class RemoteController extends Thread {
 
         try {
             // The "type" string has to match an EPAT8xCommand constant name exactly. A missing
-            // "type" or "result" key is caught below and gives the 1000 ms delay.
+            // "type" or "result" key, or an unknown name, is caught below and gives the 1000 ms
+            // delay.
             switch (EPAT8xCommand.valueOf(jsonObject.getString("type"))) {
                 case MeterConfiguration: {
                     JSONObject result = jsonObject.getJSONObject("result");
@@ -169,7 +171,7 @@ public class RemoteController extends Thread {
                     break;
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return 1000;
