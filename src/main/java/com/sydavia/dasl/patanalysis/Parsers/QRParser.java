@@ -30,9 +30,17 @@ public class QRParser {
         if(arr.length < 4)
             return;
 
-        if(Integer.parseInt(arr[0]) == 0)
+        int version;
+        try {
+            version = Integer.parseInt(arr[0]);
+        }
+        catch (NumberFormatException ignored){
+            return;
+        }
+
+        if(version == 0)
             ParseVersionOne(arr);
-        else if(Integer.parseInt(arr[0]) == 1)
+        else if(version == 1)
             ParseVersionTwo(arr);
     }
 
