@@ -39,9 +39,13 @@ public class Printer {
         return m_communicating;
     }
 
-    public void printImage(Bitmap image) {
+    /** Keeps the image while communicating; otherwise nothing reaches the printer. */
+    public PrinterStatus printImage(Bitmap image) {
+        PrinterStatus status = new PrinterStatus();
+        status.errorCode = m_communicating ? PrinterInfo.ErrorCode.ERROR_NONE : PrinterInfo.ErrorCode.ERROR_COMMUNICATION_ERROR;
         if (m_communicating)
             images.add(image.copy(image.getConfig(), false));
+        return status;
     }
 
     public boolean endCommunication() {

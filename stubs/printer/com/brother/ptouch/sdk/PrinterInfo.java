@@ -9,6 +9,8 @@ public class PrinterInfo {
 
     public enum Model { PT_P750W }
 
+    public enum ErrorCode { ERROR_NONE, ERROR_COMMUNICATION_ERROR }
+
     public Port port;
     public String ipAddress;
     public Model printerModel;

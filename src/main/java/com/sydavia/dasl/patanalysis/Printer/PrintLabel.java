@@ -8,6 +8,7 @@ import android.os.Build;
 import com.brother.ptouch.sdk.LabelInfo;
 import com.brother.ptouch.sdk.Printer;
 import com.brother.ptouch.sdk.PrinterInfo;
+import com.brother.ptouch.sdk.PrinterStatus;
 import com.sydavia.dasl.patanalysis.MainActivity;
 import com.sydavia.dasl.patanalysis.Tools.EConnectionType;
 
@@ -105,9 +106,9 @@ public class PrintLabel extends Config {
         myPrinter.setPrinterInfo(myPrinterInfo);
         myPrinter.startCommunication();
 
-        myPrinter.printImage(m_bufferedImage);
+        PrinterStatus status = myPrinter.printImage(m_bufferedImage);
 
         myPrinter.endCommunication();
-        return true;
+        return status != null && status.errorCode == PrinterInfo.ErrorCode.ERROR_NONE;
     }
 }
