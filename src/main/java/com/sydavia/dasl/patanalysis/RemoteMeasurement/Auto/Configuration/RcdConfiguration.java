@@ -25,7 +25,7 @@ public class RcdConfiguration extends Configuration {
                 JSONObject conf = new JSONObject();
                 conf.put(PropertyName.MEASURE_TYPE, EPAT8xMasureType.rcd.toString());
                 conf.put(PropertyName.CONFIG_RCD_PHASE, generatePhase(m_userConfig.getString(PropertyName.CONFIG_RCD_PHASE)));
-                conf.put(PropertyName.CONFIG_RCD_FUSETYPE, generatFuseType(PropertyName.CONFIG_RCD_FUSETYPE));
+                conf.put(PropertyName.CONFIG_RCD_FUSETYPE, generatFuseType(m_userConfig.getString(PropertyName.CONFIG_RCD_FUSETYPE)));
                 conf.put(PropertyName.CONFIG_RCD_SHAPE, generateShape(m_userConfig.getJSONArray(PropertyName.CONFIG_RCD_SHAPE)));
                 conf.put(PropertyName.CONFIG_RCD_IDN, m_userConfig.getString(PropertyName.CONFIG_RCD_IDN));
                 return conf;
