@@ -58,14 +58,14 @@ public class ValueParser
     private Unit getUnit(String text)
     {
         char[] chars = text.toCharArray();
-        for(int i = chars.length - 1; i > 0; --i)
+        for(int i = chars.length - 1; i >= 0; --i)
         {
             if(Character.isDigit(chars[i])) break;
             Unit tmp = stringToUnit(String.valueOf(chars[i]));
             if(tmp == Unit.Amper)
             {
                 //check volt amper
-                tmp = stringToUnit(String.valueOf(chars[i-1]));
+                tmp = i > 0 ? stringToUnit(String.valueOf(chars[i-1])) : Unit.None;
                 if(tmp == Unit.Volt)
                 {
                     tmp = Unit.VoltAmper;
@@ -83,7 +83,7 @@ public class ValueParser
     private Prefix getPrefix(String text)
     {
         char[] chars = text.toCharArray();
-        for(int i = chars.length - 1; i > 0; --i)
+        for(int i = chars.length - 1; i >= 0; --i)
         {
             if(Character.isDigit(chars[i])) break;
             Prefix tmp = stringToPrefix(String.valueOf(chars[i]));
