@@ -69,9 +69,11 @@ public class MeasureAutoIpeView extends RemoteAutoMeasureBase {
             // TimeInf is looked up in the global flags, not in the measurement flags.
             m_currentChoosenParams.add(new Pair<>(ParametersType.timeInf, arrayContainsFlag(jGlobalFlags,"TimeInf") ? "true" : "false"));
             m_currentChoosenParams.add(new Pair<>(ParametersType.unitLimit, "mA"));
-            // The method always starts as socket, whatever clamp or PRCD flag the received
-            // configuration carries.
-            m_currentChoosenParams.add(new Pair<>(ParametersType.method, "S"));
+            // The method follows the clamp or PRCD flag of the received configuration, socket
+            // otherwise.
+            m_currentChoosenParams.add(new Pair<>(ParametersType.method,
+                    arrayContainsFlag(jFlags, EPAT8xMeasureFlags.Ileak_CLAMPS.toString()) ? "C"
+                    : arrayContainsFlag(jFlags, EPAT8xMeasureFlags.Ileak_PRCD.toString()) ? "Pr" : "S"));
             m_currentChoosenParams.add(new Pair<>(ParametersType.polarity, polarity));
 
         } catch (JSONException e) {
