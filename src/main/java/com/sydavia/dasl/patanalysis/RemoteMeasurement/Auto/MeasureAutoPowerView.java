@@ -477,7 +477,7 @@ public class MeasureAutoPowerView extends RemoteAutoMeasureBase {
             String   time       = (String) status.get(PropertyName.CONFIG_TIME);
             String   minTime    = (String) status.get(PropertyName.CONFIG_TIME_MIN);
             String   maxTime    = (String) status.get(PropertyName.CONFIG_TIME_MAX);
-            String   clamps     = arrayContainsFlag( status.getJSONArray(PropertyName.FLAGS), EPAT8xMeasureFlags.Ileak_CLAMPS.toString() ) ? "yes" : "no" ;
+            String   clamps     = arrayContainsFlag( status.getJSONArray(PropertyName.FLAGS), EPAT8xMeasureFlags.Power_CLAMPS.toString() ) ? "1" : "0" ;
             JSONArray timeFlags = status.getJSONArray( PropertyName.CONFIG_GLOBAL_FLAGS );
 
 
