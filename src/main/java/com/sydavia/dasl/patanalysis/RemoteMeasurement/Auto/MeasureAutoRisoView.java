@@ -158,7 +158,7 @@ public class MeasureAutoRisoView extends RemoteAutoMeasureBase
             String voltage =    flags.get(0).toString().substring(4);
             // Drops the last character and appends " V". For example, the key "500V" gets the
             // label "500 V".
-            String shortLabel = voltage.substring(0, voltage.length()-1)+" V";
+            String shortLabel = voltage.isEmpty() ? "" : voltage.substring(0, voltage.length()-1)+" V";
 
             // android.util.Pair compares both elements, so configurations sharing a voltage add it
             // only once.
