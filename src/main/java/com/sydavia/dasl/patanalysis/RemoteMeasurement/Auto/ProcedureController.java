@@ -219,8 +219,10 @@ public class ProcedureController {
 
         EPAT8xMasureType measurementType = EPAT8xMasureType.none;
         try {
-            String str = data.getString(PropertyName.MEASURE_TYPE);
-            measurementType = EPAT8xMasureType.valueOf(str);
+            if(data != null) {
+                String str = data.getString(PropertyName.MEASURE_TYPE);
+                measurementType = EPAT8xMasureType.valueOf(str);
+            }
 
         } catch (JSONException e) {
             e.printStackTrace();
