@@ -317,11 +317,11 @@ public abstract class RemoteAutoMeasureBase extends RemoteMeasureViewBase {
     }
 
     public Boolean posibleResponseContains(EPAT8xCommand command) {
-        // Matches by substring of the array's JSON text. A name contained in a longer one also
-        // matches: RepeatMeasurement matches when RepeatMeasurementWithMulitibox is listed.
+        // Matches the quoted name in the array's JSON text, so a name contained in a longer one
+        // does not match: RepeatMeasurement does not match RepeatMeasurementWithMulitibox.
         String arr = posibleAnswer().toString();
         if(arr.isEmpty()) return false;
-        return arr.contains(command.toString());
+        return arr.contains("\"" + command.toString() + "\"");
     }
 
     @Override
@@ -332,8 +332,7 @@ public abstract class RemoteAutoMeasureBase extends RemoteMeasureViewBase {
         m_btnSave.button().setVisibility(View.GONE);
         setTestController(MeasureController.AfterStartPressed);
         cleanBottomPanel();
-        // The MultiBox repeat is checked first and needs the local flag. Given the substring
-        // matching, a plain RepeatMeasurement check placed earlier would also fire here.
+        // The MultiBox repeat is checked first and needs the local flag.
         if(posibleResponseContains(EPAT8xCommand.RepeatMeasurementWithMulitibox) && m_isMultibox) {
             MainActivity.ApplicationContext.getRemoteController().setCommand(new RemoteCommand(EPAT8xCommand.RepeatMeasurementWithMulitibox, getConfiguration()));
             return;
