@@ -75,13 +75,13 @@ public class VisualView extends FooterMenu {
         setHasOptionsMenu(true);
 
         Bundle args = getArguments();
-        if (args != null) {
+        if (args != null && args.getString("settings") != null) {
             try {
-                // Any arguments bundle switches the view to Auto, even when "settings" then fails
-                // to parse and m_settings stays null.
-                m_visualType = VisualType.Auto;
+                // The view switches to Auto only once "settings" parses; otherwise m_settings
+                // stays null and the view stays in Manual mode.
                 m_settingsString = args.getString("settings");
                 m_settings = new JSONObject(args.getString("settings"));
+                m_visualType = VisualType.Auto;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -123,7 +123,7 @@ public class VisualView extends FooterMenu {
     public void onDestroyView() {
         // Clears the redirect registered in addEvents, so meter responses no longer reach this
         // fragment after its view is gone.
-        if (m_visualType == VisualType.Auto) MainActivity.ApplicationContext.getRemoteController().setRedirectResponse(null);
+        MainActivity.ApplicationContext.getRemoteController().setRedirectResponse(null);
         super.onDestroyView();
     }
 
