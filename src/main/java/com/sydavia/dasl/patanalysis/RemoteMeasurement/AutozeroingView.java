@@ -119,7 +119,7 @@ public class AutozeroingView extends FooterMenu {
                     // on a stopped test.
                     if(RemoteErrorController.instance().checkErrors(m_status) == RemoteErrorController.ErrorTypeLevel.MeterState){
                         if(dialog != null){
-                            dialog.hide();
+                            dialog.dismiss();
                         }
                     }
                     break;
@@ -320,6 +320,7 @@ public class AutozeroingView extends FooterMenu {
 
     private void showWaitForm(){
         // The dialog is indeterminate and replaces any earlier reference held in dialog.
+        hideWaitForm();
         dialog = ProgressDialog.show(MainActivity.ApplicationContext.getContext(), "Autozero Rpe test in progress!","Please wait...",true);
     }
 
@@ -329,7 +330,7 @@ public class AutozeroingView extends FooterMenu {
     private void hideWaitForm(){
         if(dialog != null){
             if(dialog.isShowing()){
-                dialog.hide();
+                dialog.dismiss();
             }
         }
     }
