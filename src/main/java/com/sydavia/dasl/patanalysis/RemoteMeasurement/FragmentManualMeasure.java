@@ -118,8 +118,8 @@ public class FragmentManualMeasure extends FooterMenu {
                 JSONObject meter = meters.getJSONObject(j);
 
                 // A missing "measureType" key throws JSONException and only that entry is skipped.
-                // A name with no matching enum constant throws IllegalArgumentException, which
-                // this catch does not handle.
+                // A name with no matching enum constant throws IllegalArgumentException, and that
+                // entry is skipped as well.
                 EPAT8xMasureType measureType = EPAT8xMasureType.valueOf(meter.getString("measureType"));
 
                 switch (measureType){
@@ -157,7 +157,7 @@ public class FragmentManualMeasure extends FooterMenu {
                     default:
                         if(!m_manualMeasure.contains(measureType)) m_manualMeasure.add(measureType);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
