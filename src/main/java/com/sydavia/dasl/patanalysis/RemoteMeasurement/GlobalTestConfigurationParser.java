@@ -74,7 +74,7 @@ public class GlobalTestConfigurationParser {
         if(AllowLNInv == false)
             return;
         JSONArray globalFlags = jsonTree.optJSONArray(PropertyName.CONFIG_FLAGS);
-        if(arrayContainsFlag(globalFlags, "None")) {
+        if(globalFlags == null || arrayContainsFlag(globalFlags, "None")) {
             globalFlags = new JSONArray();
         }
         globalFlags.put(EPAT8xMeasureFlags.IecInvFail.toString());
