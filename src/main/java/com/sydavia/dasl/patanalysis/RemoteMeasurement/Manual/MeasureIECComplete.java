@@ -165,6 +165,8 @@ public class MeasureIECComplete extends RemoteMeasureViewBase
                 // Resets all three rows to "---" and unfinished, so a new run never shows results
                 // from the previous one.
                 setTestData();
+                m_testResults = new JsonArray();
+                m_testIsSaved = false;
 
                 m_progressBar.setProgress(0);
                 m_progressSeconds.setText("");
