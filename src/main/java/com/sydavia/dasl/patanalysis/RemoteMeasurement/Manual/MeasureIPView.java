@@ -73,6 +73,7 @@ public class MeasureIPView extends RemoteMeasureViewBase {
 
         downloadConfiguration(EPAT8xMasureType.ip);
         getDefaultParams();
+        setLastParameters();
         //GENERATION SETTINGS
 
         List<SettingsStructure> settings = new ArrayList<>();
