@@ -317,10 +317,10 @@ public class MeasurePRCDView extends RemoteMeasureViewBase {
         try {
             //MEASURE_STEP_MEASURED
             jsonStep = status.getJSONObject(PropertyName.MEASUREMENT_STEP_MEASURED);
-            measureStep = jsonStep.getJSONArray(PropertyName.MEASURE_STEP);
+            measureStep = jsonStep.optJSONArray(PropertyName.MEASURE_STEP);
 
             if (measureStep == null)
-                measureStep.put(status.getJSONObject(PropertyName.MEASUREMENT));
+                measureStep = new JSONArray().put(status.getJSONObject(PropertyName.MEASUREMENT));
 
             for(int iIndex = 0; iIndex < measureStep.length(); iIndex++) {
                 JSONObject stepObject = measureStep.getJSONObject(iIndex);
