@@ -165,10 +165,9 @@ public class MeasurePowerView extends RemoteMeasureViewBase {
             String minTime = (String) params.get(PropertyName.CONFIG_TIME_MIN);
             String maxTime = (String) params.get(PropertyName.CONFIG_TIME_MAX);
 
-            // Clamp defaults to "yes" or "no" here, while the clamp choices use the keys "0" and
-            // "1".
-            boolean clamp = arrayContainsFlag(params.getJSONArray(PropertyName.FLAGS), EPAT8xMeasureFlags.Ileak_CLAMPS.toString());
-            String clampStr = clamp ? "yes" : "no";
+            // Clamp defaults to "1" or "0" here, matching the keys of the clamp choices.
+            boolean clamp = arrayContainsFlag(params.getJSONArray(PropertyName.FLAGS), EPAT8xMeasureFlags.Power_CLAMPS.toString());
+            String clampStr = clamp ? "1" : "0";
 
             JSONArray globalFlags = params.getJSONArray(PropertyName.CONFIG_GLOBAL_FLAGS);
             m_currentChoosenParams = new Vector<>();
