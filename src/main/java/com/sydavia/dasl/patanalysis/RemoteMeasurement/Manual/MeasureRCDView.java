@@ -300,8 +300,9 @@ public class MeasureRCDView extends RemoteMeasureViewBase {
             measurement = status.getJSONObject(PropertyName.MEASUREMENT_STEP_MEASURED);
             // Results are read from the per-step array, one entry per method and phase that was
             // tested.
-            steps = measurement.getJSONArray(PropertyName.MEASURE_STEP);
+            steps = measurement.optJSONArray(PropertyName.MEASURE_STEP);
             if (steps == null) {
+                steps = new JSONArray();
                 steps.put(status.getJSONObject(PropertyName.MEASUREMENT));
             }
             if (steps.length() == 0)
