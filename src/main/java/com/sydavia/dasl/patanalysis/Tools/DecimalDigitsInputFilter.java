@@ -17,10 +17,11 @@ public class DecimalDigitsInputFilter extends DigitsKeyListener {
     }
 
     /**
-     * The limit starts at 2 and changes only through setDigits.
+     * The limit starts at the given number of digits and can be changed through setDigits.
      */
     public DecimalDigitsInputFilter(int digits) {
         super(false, true);
+        this.m_digits = digits;
     }
 
     @Override
@@ -46,7 +47,7 @@ public class DecimalDigitsInputFilter extends DigitsKeyListener {
         // further "4" gives 3 and is rejected.
         for (int i = 0; i < dstart; i++) {
             if (dest.charAt(i) == '.') {
-                return (dlen - (i + 1) + len <= m_digits)
+                return (dlen - (i + 1) - (dend - dstart) + len <= m_digits)
                         ? new SpannableStringBuilder(source, start, end)
                         : "";
             }
