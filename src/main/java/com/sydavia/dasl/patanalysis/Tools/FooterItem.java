@@ -65,7 +65,7 @@ public class FooterItem {
     private LinearLayout.LayoutParams createParamenters() {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(10, 10, 10, 10);
-        params.setLayoutDirection(Gravity.CENTER);
+        params.gravity = Gravity.CENTER;
         return params;
     }
 
