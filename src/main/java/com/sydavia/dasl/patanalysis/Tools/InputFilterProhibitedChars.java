@@ -11,7 +11,7 @@ public class InputFilterProhibitedChars implements InputFilter
         try {
             // Drops input equal to a single backslash. Returning null keeps any other input
             // unchanged.
-            if (sequence.equals("\\"))
+            if (sequence.subSequence(start, end).toString().equals("\\"))
                 return "";
         }
         catch (Exception e) {
