@@ -113,7 +113,7 @@ public class ConnectionManager {
 
         // Already on the meter network, so there is no previous network to restore and the search
         // can start right away.
-        if(isConnectedToMeterWiFi()) {
+        if(networkSSID.equals(m_meterProperty.getDeviceName()) && isConnectedToMeterWiFi()) {
             m_previousNetwork = null;
             MainActivity.ApplicationContext.getFetcher().searchMeter();
             return;
@@ -175,7 +175,7 @@ public class ConnectionManager {
 
         if(!m_manager.isWifiEnabled()) return;
 
-        if(m_manager.getConnectionInfo().getSSID().equals(m_meterProperty.getDeviceName())) {
+        if(m_manager.getConnectionInfo().getSSID().equals(String.format("\"%s\"", m_meterProperty.getDeviceName()))) {
             // Already on the meter network, so nothing should be restored later.
             m_previousNetwork = null;
             return;
@@ -282,7 +282,7 @@ public class ConnectionManager {
         if(!m_manager.isWifiEnabled()) return false;
 
         // Already on the printer network, so nothing should be restored later.
-        if(m_manager.getConnectionInfo().getSSID().equals(m_printerProperty.getSSID())) {
+        if(m_manager.getConnectionInfo().getSSID().equals(String.format("\"%s\"", m_printerProperty.getSSID()))) {
             m_previousNetwork = null;
             return true;
         }
@@ -367,7 +367,7 @@ public class ConnectionManager {
 
     private void removePrinterConfiguration() {
         for(WifiConfiguration i : m_manager.getConfiguredNetworks()) {
-            if(i.SSID.equals(m_printerProperty.getSSID())) {
+            if(i.SSID.equals(String.format("\"%s\"", m_printerProperty.getSSID()))) {
                 m_manager.removeNetwork(i.networkId);
                 m_manager.saveConfiguration();
             }
