@@ -2,6 +2,9 @@ package com.sydavia.dasl.patanalysis.Parsers;
 
 import com.sydavia.dasl.patanalysis.DataBase.DataBaseFields;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Splits a '#'-separated QR text into label fields. The first field picks the layout: 0 means
  * fixed-width columns and 1 means one value per field. Every getter keeps its default (empty
@@ -83,9 +86,9 @@ public class QRParser {
                 return;
 
             m_autoTestMethod = arr[1].substring(0, 3).trim();
-            m_shortName = arr[2].trim();
-            m_path = arr[3].trim();
-            m_name = arr[4].trim();
+            m_shortName = unescape(arr[2].trim());
+            m_path = unescape(arr[3].trim());
+            m_name = unescape(arr[4].trim());
 
             // Only an exactly three-character field is read: a two-digit interval, then a
             // one-digit class. For example, "243" gives interval 24 and class 3. Any other length
@@ -100,6 +103,20 @@ public class QRParser {
         catch (Exception ignored){
             m_isParse = false;
         }
+    }
+
+    /**
+     * PrintQR writes each non-ASCII character as a backslash, "u" and four hex digits; this turns
+     * those escapes back into the characters.
+     */
+    private static String unescape(String text)
+    {
+        Matcher matcher = Pattern.compile("\\\\u([0-9a-fA-F]{4})").matcher(text);
+        StringBuffer result = new StringBuffer();
+        while (matcher.find())
+            matcher.appendReplacement(result, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(matcher.group(1), 16))));
+        matcher.appendTail(result);
+        return result.toString();
     }
 
     public Boolean getIsParse(){
