@@ -307,7 +307,7 @@ public class MeasureRisoView extends RemoteMeasureViewBase
             // replaced by " V", e.g. "500V" shows as "500 V".
             String voltage = temp.getJSONArray(PropertyName.FLAGS).get(0).toString().substring(4);
             key = voltage;
-            value = voltage.substring(0, voltage.length()-1);
+            value = voltage.isEmpty() ? "" : voltage.substring(0, voltage.length()-1);
             value += " V";
 
             if(tmp.contains(new Pair<>(key, value)) == false)
