@@ -76,7 +76,7 @@ public class QrTest extends AppTestBase {
     @Test
     public void labelOpensStoredDeviceAndOnYesCreatesOneNotStored() throws Exception {
         IDataAccess data = MainActivity.ApplicationContext.getDataAccess();
-        storeDevice();
+        int hall = storeDevice().getParentId();
         String path = data.getPath();
         data.closeClient();
 
@@ -90,13 +90,22 @@ public class QrTest extends AppTestBase {
         assertEquals("D2", shownDevice());
         boolean stored = false;
         for (TreeNode device : MainActivity.ApplicationContext.getDataAccess().getNodes(DataBaseFields.NodeType.Device))
-            stored |= device.getShortName().equals("D2") && device.getName().equals("Saw");
+            stored |= device.getShortName().equals("D2") && device.getName().equals("Saw") && device.getParentId() == hall;
         assertTrue(stored);
+
+        // National letters in the label come back as written.
+        drawer(R.id.nav_memory);
+        scan(label(path, "Pi\u0142a", "D\u0142"));
+        dialog(R.string.QRCode_not_foundDevice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("D\u0142", shownDevice());
     }
 
     @Test
     public void textThatIsNoLabelShowsTheError() {
         scan("https://example.org/not-a-label");
+        dialog(R.string.QRCode_Value_Error);
+        scan("a#b#c#d");
         dialog(R.string.QRCode_Value_Error);
     }
 }
