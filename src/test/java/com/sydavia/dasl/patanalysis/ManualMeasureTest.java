@@ -164,6 +164,10 @@ public class ManualMeasureTest extends MeterTestBase {
         dialog.findViewById(R.id.buttonAccept).performClick();
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.limitToLow), ShadowToast.getTextOfLatestToast());
+        // A cleared field is no limit yet: the dialog stays open.
+        ((EditText) dialog.findViewById(R.id.limitLineEdit)).setText("");
+        dialog.findViewById(R.id.buttonAccept).performClick();
+        assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.buttonCancel).performClick();
         assertEquals("0.30 \u03a9", text(settingsRow(view, 2), R.id.settingsValue));
     }
