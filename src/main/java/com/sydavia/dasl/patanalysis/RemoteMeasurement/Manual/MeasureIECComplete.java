@@ -238,7 +238,7 @@ public class MeasureIECComplete extends RemoteMeasureViewBase
                     confs.add(conf);
                 }
 
-            } catch (JSONException e) { e.printStackTrace(); }
+            } catch (JSONException | IllegalArgumentException e) { e.printStackTrace(); }
         }
 
         return confs;

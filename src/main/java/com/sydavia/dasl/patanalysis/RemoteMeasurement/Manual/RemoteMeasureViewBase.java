@@ -676,7 +676,7 @@ public abstract class RemoteMeasureViewBase extends FooterMenu {
                     m_measureConfiguration.add(testConfig);
                 }
 
-            } catch (JSONException e) { e.printStackTrace(); }
+            } catch (JSONException | IllegalArgumentException e) { e.printStackTrace(); }
         }
     }
 

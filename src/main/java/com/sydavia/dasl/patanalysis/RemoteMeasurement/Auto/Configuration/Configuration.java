@@ -44,7 +44,7 @@ public abstract class Configuration {
                 if (jsonMeasureType == type){
                     configList.add(jsonObject);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
