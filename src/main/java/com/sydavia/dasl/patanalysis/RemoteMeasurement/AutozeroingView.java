@@ -132,7 +132,7 @@ public class AutozeroingView extends FooterMenu {
                     m_configuration = jsonObject.getJSONObject("result").getJSONArray("Configuration");
                     break;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
     }

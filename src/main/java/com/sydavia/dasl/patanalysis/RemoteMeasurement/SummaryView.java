@@ -331,8 +331,8 @@ public class SummaryView extends FooterMenu {
 
     protected void parseMeterResponse(JSONObject result) {
         try {
-            // An unknown "type" makes valueOf throw IllegalArgumentException, which this handler
-            // does not catch.
+            // An unknown "type" makes valueOf throw IllegalArgumentException, and that reply is
+            // ignored as well.
             switch (EPAT8xCommand.valueOf(result.getString("type"))) {
                 case Measurements:
                     Log.e("parseMeterResponse", "meters");
@@ -344,7 +344,7 @@ public class SummaryView extends FooterMenu {
                 default:
                     break;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
     }

@@ -212,7 +212,7 @@ public abstract class RemoteAutoMeasureBase extends RemoteMeasureViewBase {
                     (BatteryStatusController.instance()).checkBatteryStatus(statusFrame);
                     return;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
     }

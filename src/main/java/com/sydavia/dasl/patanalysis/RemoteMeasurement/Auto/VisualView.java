@@ -164,7 +164,7 @@ public class VisualView extends FooterMenu {
                 }
                 break;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
     }

@@ -359,7 +359,7 @@ public abstract class RemoteMeasureViewBase extends FooterMenu {
                     break;
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
