@@ -137,7 +137,7 @@ public class MeasureAutoRisoPEWView extends RemoteAutoMeasureBase
         {
             JSONArray flags = (JSONArray) conf.getJSONArray(PropertyName.FLAGS);
             String voltageVal = flags.get(0).toString().substring(4);
-            String voltage = voltageVal.substring(0, voltageVal.length() - 1) + " V";
+            String voltage = voltageVal.isEmpty() ? "" : voltageVal.substring(0, voltageVal.length() - 1) + " V";
 
             // Pair equality compares both members, so a voltage repeated across configurations is
             // listed once, in the order first seen.

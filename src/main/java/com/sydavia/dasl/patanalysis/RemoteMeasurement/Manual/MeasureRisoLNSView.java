@@ -192,8 +192,8 @@ public class MeasureRisoLNSView extends RemoteMeasureViewBase
 
     /**
      * Lists the distinct voltages across configuration entries. The label drops the last character
-     * of the key and adds " V", e.g. "250V" becomes "250 V". Each flag needs at least one
-     * character after "Riso", or substring throws.
+     * of the key and adds " V", e.g. "250V" becomes "250 V". A flag that is only "Riso" is
+     * skipped.
      */
     private Vector<Pair<String, String>> getVoltages() throws JSONException
     {
@@ -201,7 +201,7 @@ public class MeasureRisoLNSView extends RemoteMeasureViewBase
         for (JSONObject it : m_measureConfiguration)
         {
             String key = it.getJSONArray(PropertyName.FLAGS).get(0).toString().substring(4);
-            String meaning = key.substring(0, key.length() - 1) + " V";
+            String meaning = key.isEmpty() ? "" : key.substring(0, key.length() - 1) + " V";
             Pair<String, String> pair = new Pair<>(key, meaning);
 
             if (!voltageList.contains(pair) && !key.isEmpty() && !key.isEmpty())

@@ -215,10 +215,9 @@ public class MeasureRisoPESView extends RemoteMeasureViewBase
         {
             // Several entries can share a voltage, so pairs already present are skipped and
             // first-seen order is kept. The last character is replaced by " V", e.g. "500V" shows
-            // as "500 V". A flag needs at least one character after the "Riso" prefix, or
-            // substring throws.
+            // as "500 V". A flag that is only the "Riso" prefix is skipped.
             String key = temp.getJSONArray(PropertyName.FLAGS).get(0).toString().substring(4);
-            value = key.substring(0, key.length()-1);
+            value = key.isEmpty() ? "" : key.substring(0, key.length()-1);
             value += " V";
 
             if(tmp.contains(new Pair<>(key, value)) == false)
