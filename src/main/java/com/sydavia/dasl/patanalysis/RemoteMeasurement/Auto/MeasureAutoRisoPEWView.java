@@ -135,7 +135,7 @@ public class MeasureAutoRisoPEWView extends RemoteAutoMeasureBase
 
         for (JSONObject conf : m_measureConfiguration)
         {
-            JSONArray flags = (JSONArray) conf.getJSONArray(PropertyName.FLAGS);
+            JSONArray flags = conf.getJSONArray(PropertyName.FLAGS);
             String voltageVal = flags.get(0).toString().substring(4);
             String voltage = voltageVal.isEmpty() ? "" : voltageVal.substring(0, voltageVal.length() - 1) + " V";
 
@@ -143,7 +143,7 @@ public class MeasureAutoRisoPEWView extends RemoteAutoMeasureBase
             // listed once, in the order first seen.
             if (!voltages.contains(new Pair<String, String>(voltageVal, voltage)))
             {
-                if (!voltageVal.isEmpty() && !voltageVal.isEmpty())
+                if (!voltageVal.isEmpty())
                 voltages.add(new Pair<String, String>(voltageVal, voltage));
             }
         }

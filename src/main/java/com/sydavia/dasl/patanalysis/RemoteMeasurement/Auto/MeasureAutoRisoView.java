@@ -162,7 +162,7 @@ public class MeasureAutoRisoView extends RemoteAutoMeasureBase
 
             // android.util.Pair compares both elements, so configurations sharing a voltage add it
             // only once.
-            if(!result.contains(new Pair<>(voltage, shortLabel)) && !voltage.isEmpty() && !voltage.isEmpty())
+            if(!result.contains(new Pair<>(voltage, shortLabel)) && !voltage.isEmpty())
                 result.add(new Pair<String, String>(voltage, shortLabel));
         }
 

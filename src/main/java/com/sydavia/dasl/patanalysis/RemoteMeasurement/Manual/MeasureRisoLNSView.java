@@ -204,7 +204,7 @@ public class MeasureRisoLNSView extends RemoteMeasureViewBase
             String meaning = key.isEmpty() ? "" : key.substring(0, key.length() - 1) + " V";
             Pair<String, String> pair = new Pair<>(key, meaning);
 
-            if (!voltageList.contains(pair) && !key.isEmpty() && !key.isEmpty())
+            if (!voltageList.contains(pair) && !key.isEmpty())
             {
                 voltageList.add(pair);
             }

@@ -222,7 +222,7 @@ public class MeasureRisoPESView extends RemoteMeasureViewBase
 
             if(tmp.contains(new Pair<>(key, value)) == false)
             {
-                if(key.isEmpty() == false && key.isEmpty() == false)
+                if(key.isEmpty() == false)
                 {
                     tmp.add(new Pair<>(key, value));
                 }

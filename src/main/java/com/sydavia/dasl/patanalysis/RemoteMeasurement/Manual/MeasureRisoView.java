@@ -312,7 +312,7 @@ public class MeasureRisoView extends RemoteMeasureViewBase
 
             if(tmp.contains(new Pair<>(key, value)) == false)
             {
-                if(key.isEmpty() == false && key.isEmpty() == false)
+                if(key.isEmpty() == false)
                 {
                     tmp.add(new Pair<>(key, value));
                 }
