@@ -631,9 +631,7 @@ public class FragmentAddPhoto extends FooterMenu {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                DatagramSocket protocolSocket = null;
-                try {
-                    protocolSocket = new DatagramSocket();
+                try (DatagramSocket protocolSocket = new DatagramSocket()) {
 
                     for (InetAddress inetAddress : getBroadcastAddresses()) {
                         protocolSocket.send(new DatagramPacket("<Command value=\"BROADCAST\" />".getBytes(), "<Command value=\"BROADCAST\" />".getBytes().length, inetAddress, 9696));
@@ -641,11 +639,6 @@ public class FragmentAddPhoto extends FooterMenu {
                     }
 
                 } catch (Exception e) {}
-                finally {
-                    if (protocolSocket != null) {
-                        protocolSocket.close();
-                    }
-                }
             }
         };
         Thread commandThread = new Thread(runnable);

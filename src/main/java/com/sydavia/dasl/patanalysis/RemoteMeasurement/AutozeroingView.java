@@ -108,8 +108,8 @@ public class AutozeroingView extends FooterMenu {
     protected void parseMeterResponse(JSONObject jsonObject){
         Log.e("parseMeterResponse", "json");
         try {
-            // A type outside EPAT8xCommand makes valueOf throw IllegalArgumentException, which is
-            // not caught here. Listed types without a case are ignored.
+            // A type outside EPAT8xCommand makes valueOf throw IllegalArgumentException, and that
+            // reply is ignored. Listed types without a case are ignored too.
             switch (EPAT8xCommand.valueOf(jsonObject.getString("type"))){
                 case Status:
                     m_status = new StatusFrame(jsonObject.getJSONObject("result"));
@@ -118,9 +118,7 @@ public class AutozeroingView extends FooterMenu {
                     // A meter-state error closes the wait dialog so the user is not left waiting
                     // on a stopped test.
                     if(RemoteErrorController.instance().checkErrors(m_status) == RemoteErrorController.ErrorTypeLevel.MeterState){
-                        if(dialog != null){
-                            dialog.dismiss();
-                        }
+                        hideWaitForm();
                     }
                     break;
 
